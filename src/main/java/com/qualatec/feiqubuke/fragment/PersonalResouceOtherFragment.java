@@ -1,0 +1,350 @@
+package com.qualatec.feiqubuke.fragment;
+
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualatec.feiqubuke.R;
+import com.qualatec.feiqubuke.activity.LoginIndexActivity;
+import com.qualatec.feiqubuke.activity.ShowPhotoActivity;
+import com.qualatec.feiqubuke.activity.SofaContentActivity;
+import com.qualatec.feiqubuke.adapter.SofaAdapter;
+import com.qualatec.feiqubuke.entity.SofaListEntity;
+import com.qualatec.library.base.BaseFragment;
+import com.qualatec.library.base.BaseResponse;
+import com.qualatec.library.common.Global;
+import com.qualatec.library.common.UserDataUtil;
+import com.qualatec.library.http.HttpUtil;
+import com.qualatec.library.http.JsonUtil;
+import com.qualatec.library.http.xResopnse;
+import com.qualatec.library.list.adapter.BaseListAdapter;
+import com.qualatec.library.widget.pulltorefresh.PullToRefreshBase;
+import com.qualatec.library.widget.pulltorefresh.PullToRefreshListView;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.lidroid.xutils.view.annotation.event.OnItemClick;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PersonalResouceOtherFragment extends BaseFragment implements
+		PullToRefreshBase.OnRefreshListener2<ListView> {
+
+	@ViewInject(R.id.listView)
+	public static PullToRefreshListView listView;
+	@ViewInject(R.id.ivRight)
+	public ImageView ivRight;
+	@ViewInject(R.id.tvTitle)
+	public TextView tvTitle;
+	@ViewInject(R.id.iv_top)
+	private ImageView iv_top;
+
+	private SofaAdapter adapter;
+	private boolean showFlag;// 标记按钮显示状态
+	private int lastVisibleItemPosition;
+	private List<SofaListEntity.DataEntity> mSofaDataEntityList;
+	private SofaListEntity response;
+	private int mCurrentPage = 1;
+	private boolean scrollFlag = false;
+	private String userId;
+	private ArrayList<String> mImages = new ArrayList<>();
+	int[] imgs = {R.id.img1, R.id.img2, R.id.img3, R.id.img4,
+			R.id.img5, R.id.img6, R.id.img7, R.id.img8, R.id.img9};
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	@Override
+	public int bindLayout() {
+		return R.layout.fragment_personal_sustain_left;
+	}
+
+	public static PersonalResouceOtherFragment newIntace(String userId) {
+		Bundle bundle = new Bundle();
+		bundle.putString("userId", userId);
+		PersonalResouceOtherFragment personalResouceFragment = new PersonalResouceOtherFragment();
+		personalResouceFragment.setArguments(bundle);
+		return personalResouceFragment;
+
+	}
+
+	@Override
+	public void initView() {
+		tvTitle.setText("资源");
+		ivRight.setVisibility(View.GONE);
+		adapter = new SofaAdapter(mActivity, new ArrayList<SofaListEntity.DataEntity>());
+		listView.setAdapter(adapter);
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
+		listView.setOnRefreshListener(this);
+		adapter.setOnInViewClickListener(R.id.ll_praise,
+				new BaseListAdapter.onInternalClickListener() {
+					@Override
+					public void OnClickListener(View parentView, View clickedView, Integer position, Object values) {
+						if (!UserDataUtil.isLogin()) {
+							LoginIndexActivity.launch(mActivity);
+						} else {
+							LinearLayout ll_praise = (LinearLayout) parentView.findViewById(R.id.ll_praise);
+							//执行点赞
+							addPraise(position, ll_praise);
+						}
+					}
+				});
+	}
+
+	/**
+	 * 点赞
+	 *
+	 * @param position
+	 */
+	private void addPraise(final int position, final LinearLayout ll_praise) {
+		ll_praise.setEnabled(false);
+		ll_praise.setClickable(false);
+		HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/app/sofa/praiseSofa/");
+		httpUtil.url.append(adapter.getList().get(position).getSysId());
+		httpUtil.post(new xResopnse() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				BaseResponse response = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
+				if (response != null) {
+					int count = adapter.getList().get(position).getPraiseNum();
+					if (TextUtils.equals(response.getMessage(), "点赞成功")) {
+						count++;
+						adapter.getList().get(position).setPraised(true);//改变喜欢状态
+					} else if (TextUtils.equals(response.getMessage(), "取消点赞成功")) {
+						count--;
+						adapter.getList().get(position).setPraised(false);
+					}
+					adapter.getList().get(position).setPraiseNum(count);
+					adapter.notifyDataSetChanged();//刷新数据
+					ll_praise.setEnabled(true);
+					ll_praise.setClickable(true);
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException e, String s) {
+				ll_praise.setEnabled(true);
+				ll_praise.setClickable(true);
+			}
+		});
+	}
+
+	@Override
+	public void doBusiness() {
+		setUserId(getArguments().getString("userId"));
+		mLoadingDialog.show(mActivity);
+		userTripList(mCurrentPage);
+
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == SCROLL_STATE_FLING) {
+					scrollFlag = true;
+				} else {
+					scrollFlag = false;
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (scrollFlag) {
+					if (firstVisibleItem > lastVisibleItemPosition) {
+						Log.d("dc", "上滑");
+						hideHeaderLayout();
+						showFlag = false;
+					}
+					if (firstVisibleItem < lastVisibleItemPosition) {
+						Log.d("dc", "下滑");
+						if (!showFlag) {
+							showHeaderLayout();
+							showFlag = true;
+						}
+					}
+					if (firstVisibleItem == lastVisibleItemPosition) {
+						return;
+					}
+					lastVisibleItemPosition = firstVisibleItem;
+				}
+			}
+		});
+
+		for (int i = 0; i < 9; i++) {
+			final int finalI = i;
+			final int key = imgs[i];
+			mOnInViewClick(key, finalI);
+		}
+	}
+
+	/**
+	 * 图片点击监听,打开图片浏览
+	 * @param key
+	 * @param num
+	 */
+	private void mOnInViewClick(Integer key, final int num) {
+		adapter.setOnInViewClickListener(key, new BaseListAdapter.onInternalClickListener() {
+			@Override
+			public void OnClickListener(View parentView, View clickedView, Integer position, Object values) {
+				SofaListEntity.DataEntity data = adapter.getList().get(position);
+				ShowPhotoActivity.launch(getActivity(), getImgs(data), num);
+			}
+		});
+	}
+
+	/**
+	 * 收集非空的图片地址
+	 * @return
+	 */
+	public ArrayList<String> getImgs(SofaListEntity.DataEntity data) {
+		mImages.clear();
+		if (!TextUtils.isEmpty(data.getPic1())) {
+			mImages.add(data.getPic1());
+		}
+		if (!TextUtils.isEmpty(data.getPic2())) {
+			mImages.add(data.getPic2());
+		}
+		if (!TextUtils.isEmpty(data.getPic3())) {
+			mImages.add(data.getPic3());
+		}
+		if (!TextUtils.isEmpty(data.getPic4())) {
+			mImages.add(data.getPic4());
+		}
+		if (!TextUtils.isEmpty(data.getPic5())) {
+			mImages.add(data.getPic5());
+		}
+		if (!TextUtils.isEmpty(data.getPic6())) {
+			mImages.add(data.getPic6());
+		}
+		if (!TextUtils.isEmpty(data.getPic7())) {
+			mImages.add(data.getPic7());
+		}
+		if (!TextUtils.isEmpty(data.getPic8())) {
+			mImages.add(data.getPic8());
+		}
+		if (!TextUtils.isEmpty(data.getPic9())) {
+			mImages.add(data.getPic9());
+		}
+		return mImages;
+	}
+
+	/**
+	 * 个人主页(用户发的沙发)
+	 */
+	private void userTripList(final int page) {
+		HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/sofa/userSofaList");
+		httpUtil.setParam("paging.currentPage", page + "");
+		httpUtil.setParam("paging.pageSize", Integer.MAX_VALUE + "");
+		httpUtil.setParam("userId", getUserId());
+		httpUtil.post(new xResopnse() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				mLoadingDialog.cancel();
+				listView.onRefreshComplete();
+				response = JsonUtil.parseObject(responseInfo.result, SofaListEntity.class);
+				if (response != null) {
+					mSofaDataEntityList = response.getData();
+					if (page == 1) {
+						adapter.getList().clear();
+					}
+					if (mSofaDataEntityList != null) {
+						adapter.addAll(mSofaDataEntityList);
+						if (mSofaDataEntityList.size() < 10) {
+							listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						} else {
+							listView.setMode(PullToRefreshBase.Mode.BOTH);
+						}
+					}
+					adapter.notifyDataSetChanged();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException e, String s) {
+				mLoadingDialog.cancel();
+				listView.onRefreshComplete();
+			}
+		});
+	}
+
+	/**
+	 * 隐藏显示底层布局动画效果
+	 */
+
+	private void hideHeaderLayout() {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(iv_top,
+				View.TRANSLATION_Y, 120.0f, 0f);
+		animator.setDuration(500);
+		animator.start();
+		iv_top.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 显示底层布局动画效果
+	 */
+	private void showHeaderLayout() {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(iv_top,
+				View.TRANSLATION_Y, 120.0f, 0f);
+		animator.setDuration(500);
+		animator.start();
+		iv_top.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@OnItemClick({R.id.listView})
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
+		String sofaId = adapter.getList().get(position - 1).getSysId();
+		if (!TextUtils.isEmpty(sofaId)) {
+			SofaContentActivity.launch(getActivity(), sofaId, Global.PERSONALTYPE);
+		}
+	}
+
+	@OnClick({R.id.ivLeft, R.id.iv_top})
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.ivLeft:
+				mActivity.finish();
+				break;
+			case R.id.iv_top:
+				ObjectAnimator animator = ObjectAnimator.ofFloat(listView,
+				View.TRANSLATION_Y, 500.0f, 0f);
+				animator.setDuration(500);
+				animator.start();
+				listView.getRefreshableView().setSelection(0);
+				break;
+		}
+	}
+
+	@Override
+	public void onPullDownToRefresh(
+			PullToRefreshBase<ListView> refreshView) {
+		mCurrentPage = 1;
+		userTripList(mCurrentPage);
+	}
+
+	@Override
+	public void onPullUpToRefresh(
+			PullToRefreshBase<ListView> refreshView) {
+		mCurrentPage++;
+		userTripList(mCurrentPage);
+	}
+}
