@@ -887,7 +887,7 @@ public class DreamContentActivity extends BaseActivity implements
 		getDreamCommentList(++currentPage);
 	}
 
-	@OnItemClick(R.id.lvDynamicReport)
+	@OnItemClick(R.id.ptr_dreamcontent)
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (!UserDataUtil.isLogin()) {

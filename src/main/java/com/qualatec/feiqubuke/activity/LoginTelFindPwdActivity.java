@@ -50,10 +50,10 @@ public class LoginTelFindPwdActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == 1001) {
-            areaId = data.getStringExtra("areaId");
+            areaId = data.getStringExtra("areaId") + "/";
             String areaName = data.getStringExtra("areaName");
             tvCountryCode.setText(areaName);
-            tvquhao.setText(areaId);
+            tvquhao.setText(data.getStringExtra("areaId"));
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -57,7 +57,7 @@ public class MyOrderAdapter extends BaseListAdapter<MyOrderEntity.DataEntity> {
 			break;
 		case 2:
 			if (entity.getUserId().equals(UserDataUtil.getUser().getUserId())) {
-				tvAccepted.setText("店主同意");
+				tvAccepted.setText("店主同意，请付款");
 				ImageUtil.loadSmallCircleImage(
 						entity.getShopkeeperUserImage(), ivHead);
 				tvName.setText("房主：" + entity.getShopkeeperUsername());

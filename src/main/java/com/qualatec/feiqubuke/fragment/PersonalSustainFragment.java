@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import com.qualatec.feiqubuke.R;
 import com.qualatec.feiqubuke.adapter.PersonalBottomAdapter;
 import com.qualatec.library.base.BaseFragment;
+import com.qualatec.library.common.UserDataUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
@@ -29,7 +30,7 @@ public class PersonalSustainFragment extends BaseFragment {
     public void initView() {
         adapter = new PersonalBottomAdapter(getActivity().getSupportFragmentManager());
 
-        Fragment PersonalSustainLeftFragment = new PersonalSustainLeftFragment();
+        Fragment PersonalSustainLeftFragment = com.qualatec.feiqubuke.fragment.PersonalSustainLeftFragment.newIntace(UserDataUtil.getUser().getUserId());
 
         adapter.addFragment(PersonalSustainLeftFragment, "我的旅行");
 
