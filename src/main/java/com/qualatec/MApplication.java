@@ -18,8 +18,8 @@ public class MApplication extends BaseApplication {
 	@Override
 	protected void doBusiness() {
 		ToolLog.DEBUG = true;
-		ToolImage.smallImageUrl = "http://203.0.113.10/api/sys/picture/downloadSmallPic/";
-		ToolImage.bigImageUrl = "http://203.0.113.10/api/sys/picture/downloadBigPic/";
+		ToolImage.smallImageUrl = System.getProperty("feiqubuke.server", "http://203.0.113.10") + "/api/sys/picture/downloadSmallPic/";
+		ToolImage.bigImageUrl = System.getProperty("feiqubuke.server", "http://203.0.113.10") + "/api/sys/picture/downloadBigPic/";
 		// 此为圆角矩形的显示，如需方形则去除displayer(new RoundedBitmapDisplayer(15))即可
 		ToolImage.roundOptions = new DisplayImageOptions.Builder()  
         .showImageOnLoading(R.mipmap.zhanwei_bg)  

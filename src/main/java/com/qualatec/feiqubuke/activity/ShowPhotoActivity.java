@@ -91,7 +91,7 @@ public class ShowPhotoActivity extends BaseActivity {
 
         mIndex.setText((mCurrentItem + 1) + "/" + mImages.size());
 
-        mHackyViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mHackyViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -148,7 +148,7 @@ public class ShowPhotoActivity extends BaseActivity {
         mLoadingDialog.show(this, "图片下载中..");
         HttpUtils httpUtils = new HttpUtils();
 
-        httpUtils.download("http://203.0.113.10/api/sys/picture/downloadBigPic/" + mImages.get(mCurrentItem),
+        httpUtils.download(com.qualatec.library.http.xUtilsHttpClient.serverUrl("http://203.0.113.10/api/sys/picture/downloadBigPic/") + mImages.get(mCurrentItem),
                 ToolStorage.IMAGE_DIR + File.separator + "Dream" + System.currentTimeMillis() + ".jpg",
                 true, //如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载
                 false,// 如果从请求返回信息中获取到文件名，下载完成后自动重命名

@@ -38,7 +38,7 @@ public class HttpUtil {
 		http = xUtilsHttpClient.getInstence();
 		params = new HashMap<String, String>();
 		url = new StringBuilder();
-		url.append(reqestUrl);
+		url.append(xUtilsHttpClient.serverUrl(reqestUrl));
 	}
 	
 	/**

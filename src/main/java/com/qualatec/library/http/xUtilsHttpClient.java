@@ -18,4 +18,10 @@ public class xUtilsHttpClient {
 		}
 		return client;
 	}
+
+	/** 系统属性 feiqubuke.server（如 http://127.0.0.1:8080）替换代码中的服务器地址 http://203.0.113.10 / .1；未设置时不变 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("feiqubuke.server");
+		return server == null ? url : url.replaceFirst("^http://203\\.0\\.113\\.10?(?=[/:?]|$)", java.util.regex.Matcher.quoteReplacement(server));
+	}
 }

@@ -86,7 +86,7 @@ public class ToolToast {
 
     public static Toast buildToast(String msg) {
         if (mToast == null) {
-            mToast = Toast.makeText(CommonGlobal.getApplicationContext(), null, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(CommonGlobal.getApplicationContext(), "", Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         }
         TextView tv = new TextView(CommonGlobal.getApplicationContext());

@@ -1,0 +1,12 @@
+// Stand-in for AMap 2D map SDK com.amap.api.maps2d.model.CameraPosition (the SDK is not served here).
+package com.amap.api.maps2d.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served by any registry): holder of HttpRequest.HttpMethod.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod {
+        GET, POST
+    }
+}

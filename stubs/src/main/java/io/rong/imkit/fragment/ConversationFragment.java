@@ -1,0 +1,61 @@
+// Stand-in for RongCloud IMKit 2.x io.rong.imkit.fragment.ConversationFragment (the SDK is not served here):
+// a plain support-v4 fragment that shows, for the conversation of its rong://<pkg>/conversation/<type>?targetId= URI,
+// the messages that RongIMClient kept, one line each ("sender: text").
+package io.rong.imkit.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
+
+public class ConversationFragment extends Fragment {
+    private Uri uri;
+    private TextView messagesView;
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+        showMessages();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ScrollView scroll = new ScrollView(inflater.getContext());
+        messagesView = new TextView(inflater.getContext());
+        scroll.addView(messagesView);
+        showMessages();
+        return scroll;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showMessages();
+    }
+
+    private void showMessages() {
+        if (messagesView == null || uri == null) {
+            return;
+        }
+        Conversation.ConversationType type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
+        StringBuilder text = new StringBuilder();
+        for (Message m : RongIMClient.getInstance().getMessages(type, uri.getQueryParameter("targetId"))) {
+            UserInfo sender = RongIM.getInstance().getUserInfoFromCache(m.getSenderUserId());
+            text.append(sender != null ? sender.getName() : m.getSenderUserId()).append(": ");
+            text.append(m.getContent() instanceof TextMessage ? ((TextMessage) m.getContent()).getContent() : "").append('\n');
+        }
+        messagesView.setText(text);
+    }
+}
