@@ -44,7 +44,6 @@ public class HttpUtils {
             return t;
         }
     });
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private int connTimeout = 15 * 1000;
     private int soTimeout = 15 * 1000;
@@ -178,7 +177,7 @@ public class HttpUtils {
     }
 
     private static void post(Runnable r) {
-        MAIN.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     private HttpURLConnection prepare(String method, String url) throws IOException {
