@@ -147,7 +147,11 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
                   * isStop 为 true 时结束轮播循环
                   */
                  while (!isStop) {
-                     SystemClock.sleep(5000);
+                     try {//真实休眠：SystemClock.sleep 在 Robolectric 中只推进虚拟时钟，不阻塞
+                         Thread.sleep(5000);
+                     } catch (InterruptedException e) {
+                         return;
+                     }
                      mActivity.runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
@@ -190,7 +194,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
                     edtSeachs.clearFocus();
                     //隐藏输入法
                     InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(edtSeachs.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }else{//登录用户才能进附近
                     if(UserDataUtil.getUser().isLogin()){
                         NearbyActivity.launch(mActivity);

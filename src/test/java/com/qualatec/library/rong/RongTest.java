@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.qualatec.feiqubuke.R;
 import com.qualatec.library.common.UserDataUtil;
 import com.qualatec.library.common.UserInfoEntity;
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,14 +81,15 @@ public class RongTest {
     }
 
     @Test
-    public void startPrivateChatOpensTheAppsConversationScreen() {
+    public void startPrivateChatOpensTheConversationScreenThroughTheManifest() {
         Application app = RuntimeEnvironment.getApplication();
         RongIM.getInstance().startPrivateChat(app, "u7", "Bob");
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertNotNull(target);
-        assertEquals("com.qualatec.library.rong.ConversationActivity", target.activityInfo.name);
-        assertEquals("Bob", intent.getData().getQueryParameter("title"));
+        assertEquals(ConversationActivity.class.getName(), target.activityInfo.name);
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        assertEquals("Bob", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
     }
 }

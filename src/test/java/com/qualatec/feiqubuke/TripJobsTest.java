@@ -1,0 +1,143 @@
+package com.qualatec.feiqubuke;
+
+import static com.qualatec.feiqubuke.SofaJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.qualatec.feiqubuke.activity.AddTravelActivity;
+import com.qualatec.feiqubuke.activity.LoginIndexActivity;
+import com.qualatec.feiqubuke.activity.TravelContentActivity;
+import com.qualatec.feiqubuke.dialog.TravelCommenDialog;
+import com.qualatec.feiqubuke.fragment.ChildTravelFragment;
+import com.qualatec.library.common.UserDataUtil;
+import com.qualatec.library.common.UserInfoEntity;
+import com.qualatec.library.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URLEncoder;
+
+/** J19 trips: list, page, praise and comment; J20 publish / edit / delete a trip. */
+@RunWith(RobolectricTestRunner.class)
+public class TripJobsTest {
+
+	@BeforeClass
+	public static void server() {
+		Backend.start();
+	}
+
+	@After
+	public void close() {
+		new SofaJobsTest().closeAll();
+	}
+
+	static String trip(UserInfoEntity owner, String from, String to) throws Exception {
+		return Backend.call("app/trip/publishTrip?startAddress=" + URLEncoder.encode(from, "UTF-8") + "&destAddress="
+				+ URLEncoder.encode(to, "UTF-8") + "&startDate=2030-05-01&endDate=2030-05-09&content=go",
+				owner.getUserId()).getJSONObject("data").getString("sysId");
+	}
+
+	static JSONObject detail(String id) {
+		return Backend.call("api/trip/tripDetail/" + id, null).getJSONObject("data");
+	}
+
+	@Test
+	public void browseTripsReadPraiseAndComment() throws Exception {
+		UserInfoEntity owner = Backend.login();
+		String first = trip(owner, "北京", "拉萨"), second = trip(owner, "广州", "桂林");
+		Backend.login();
+
+		ListView lv = list(new ChildTravelFragment(), R.id.rv_child_travel);
+
+		String[] ids = {second, first};
+		String[] routes = {"行程：广州-桂林", "行程：北京-拉萨"};
+		for (int i = 0; i < 2; i++) {
+			lv.performItemClick(null, i + 1, 0);
+			ActivityController<TravelContentActivity> c = open(TravelContentActivity.class,
+					shadowOf((Activity) lv.getContext()).getNextStartedActivity());
+			final TravelContentActivity page = c.get();
+			final TextView route = (TextView) page.findViewById(R.id.tv_address);
+			Backend.await(() -> route.getText().length() > 0);
+			assertEquals(routes[i], route.getText().toString());
+
+			page.findViewById(R.id.ll_comment).performClick();
+			final TravelCommenDialog d = next(page, TravelCommenDialog.class);
+			((EditText) d.findViewById(R.id.edtTxtCommen)).setText("have fun " + i);
+			d.findViewById(R.id.ivSendCommen).performClick();
+			Backend.await(() -> d.isFinishing());
+			final ListView comments = ((PullToRefreshListView) page.findViewById(R.id.ptr_travelcontent)).getRefreshableView();
+			Backend.await(() -> comments.getAdapter().getCount() > 2);
+
+			page.findViewById(R.id.ll_praise).performClick();
+			c.pause();
+			final String id = ids[i];
+			Backend.await(() -> detail(id).getIntValue("praiseNum") == 1);
+			assertEquals(1, detail(id).getIntValue("commentNum"));
+		}
+
+		UserDataUtil.clear(); // logged out: commenting asks to log in
+		TravelContentActivity page = open(TravelContentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TravelContentActivity.class).putExtra("id", first)).get();
+		page.findViewById(R.id.ll_comment).performClick();
+		assertEquals(LoginIndexActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void publishEditAndDeleteTrips() throws Exception {
+		Backend.login();
+		for (int i = 0; i < 2; i++) {
+			final AddTravelActivity add = open(AddTravelActivity.class, new Intent().putExtra("type", 1)).get();
+			((EditText) add.findViewById(R.id.edtContent)).setText("trip " + i);
+			add.findViewById(R.id.tvRight).performClick();
+			assertEquals("请设置出发地", toast());
+			add.findViewById(R.id.llytStarting).performClick();
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1001, new Intent().putExtra("areaName", "西安"));
+			add.findViewById(R.id.llytDestination).performClick();
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1001,
+					new Intent().putExtra("areaName", i == 0 ? "敦煌" : "兰州"));
+			if (i == 0) pickPhoto(add);
+			add.findViewById(R.id.tvRight).performClick();
+			Backend.await(() -> add.isFinishing());
+			assertEquals("发布旅行成功！", toast());
+
+			TravelContentActivity page = next(add, TravelContentActivity.class);
+			String id = page.getIntent().getStringExtra("id");
+			assertEquals(i == 0 ? "敦煌" : "兰州", detail(id).getString("destAddress"));
+			assertEquals(i == 0, detail(id).getString("pic1").length() > 0);
+
+			Backend.await(() -> page.findViewById(R.id.iv_edit).getVisibility() == View.VISIBLE);
+			page.findViewById(R.id.iv_edit).performClick();
+			popup().findViewById(R.id.tv_edit).performClick();
+			final AddTravelActivity edit = next(page, AddTravelActivity.class);
+			final EditText content = (EditText) edit.findViewById(R.id.edtContent);
+			Backend.await(() -> content.getText().length() > 0);
+			content.setText("edited " + i);
+			edit.findViewById(R.id.tvRight).performClick();
+			Backend.await(() -> edit.isFinishing());
+			assertEquals("edited " + i, detail(id).getString("content"));
+			assertEquals(i == 0, detail(id).getString("pic1").length() > 0);
+
+			TravelContentActivity again = next(edit, TravelContentActivity.class);
+			Backend.await(() -> again.findViewById(R.id.iv_edit).getVisibility() == View.VISIBLE);
+			again.findViewById(R.id.iv_edit).performClick();
+			popup().findViewById(R.id.tv_del).performClick();
+			clickText(dialog(), "确定");
+			Backend.await(() -> again.isFinishing());
+			assertEquals("404", Backend.call("api/trip/tripDetail/" + id, null).getString("code"));
+		}
+	}
+}
