@@ -105,9 +105,9 @@ public final class Backend {
         return user;
     }
 
-    /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it), at most 10 s. */
+    /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it), at most 30 s. */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

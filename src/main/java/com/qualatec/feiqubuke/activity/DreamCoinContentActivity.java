@@ -90,6 +90,7 @@ public class DreamCoinContentActivity extends BaseActivity {
             tvTradeType.setText("公益收入");
         }
         tvDateTime.setText(mCreatedate+"  "+mCreatetime);
+        tvBalance.setText(mBalance);
 
     }
 

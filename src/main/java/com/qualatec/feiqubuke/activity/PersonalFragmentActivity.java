@@ -17,6 +17,7 @@ import com.qualatec.feiqubuke.fragment.PersonalDreamFragment;
 import com.qualatec.feiqubuke.fragment.PersonalDreamOtherFragment;
 import com.qualatec.feiqubuke.fragment.PersonalResouceFragment;
 import com.qualatec.feiqubuke.fragment.PersonalResouceOtherFragment;
+import com.qualatec.feiqubuke.fragment.PersonalSustainFragment;
 import com.qualatec.feiqubuke.fragment.PersonalSustainLeftFragment;
 import com.qualatec.library.base.BaseActivity;
 import com.qualatec.library.common.UserDataUtil;
@@ -57,7 +58,7 @@ public class PersonalFragmentActivity extends BaseActivity {
             case 0:
                 return own ? PersonalDreamFragment.newIntace(userId) : PersonalDreamOtherFragment.newIntace(userId);
             case 1:
-                return PersonalSustainLeftFragment.newIntace(userId);
+                return own ? new PersonalSustainFragment() : PersonalSustainLeftFragment.newIntace(userId);
             case 2:
                 return own ? PersonalResouceFragment.newIntace(userId) : PersonalResouceOtherFragment.newIntace(userId);
             case 3:

@@ -77,11 +77,11 @@ public class HttpUtils {
                          final RequestCallBack<T> callBack) {
         run(callBack, new Task<T>() {
             @SuppressWarnings("unchecked")
-            public T call(HttpURLConnection conn) throws IOException {
+            public T call(URLConnection conn) throws IOException {
                 return (T) readText(conn);
             }
 
-            public HttpURLConnection open() throws IOException {
+            public URLConnection open() throws IOException {
                 return connect(method.name(), url, params, callBack);
             }
         });
@@ -93,7 +93,10 @@ public class HttpUtils {
         run(callBack, new Task<File>() {
             long existing;
 
-            public HttpURLConnection open() throws IOException {
+            public URLConnection open() throws IOException {
+                if (url.startsWith("file:")) { // 本机文件（如 ShareSDK 替身给出的头像）：复制到 target
+                    return new URL(url).openConnection();
+                }
                 File file = new File(target);
                 existing = autoResume && file.isFile() ? file.length() : 0;
                 HttpURLConnection conn = prepare("GET", url);
@@ -103,12 +106,12 @@ public class HttpUtils {
                 return conn;
             }
 
-            public File call(HttpURLConnection conn) throws IOException {
+            public File call(URLConnection conn) throws IOException {
                 File file = new File(target);
                 if (file.getParentFile() != null) {
                     file.getParentFile().mkdirs();
                 }
-                boolean append = existing > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+                boolean append = existing > 0 && ((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
                 long offset = append ? existing : 0;
                 long total = conn.getContentLength() < 0 ? -1 : offset + conn.getContentLength();
                 InputStream in = conn.getInputStream();
@@ -125,9 +128,9 @@ public class HttpUtils {
     }
 
     private interface Task<T> {
-        HttpURLConnection open() throws IOException;
+        URLConnection open() throws IOException;
 
-        T call(HttpURLConnection conn) throws IOException;
+        T call(URLConnection conn) throws IOException;
     }
 
     private <T> void run(final RequestCallBack<T> callBack, final Task<T> task) {
@@ -138,18 +141,21 @@ public class HttpUtils {
         });
         EXECUTOR.execute(new Runnable() {
             public void run() {
-                HttpURLConnection conn = null;
+                URLConnection conn = null;
                 try {
                     conn = task.open();
-                    int code = conn.getResponseCode();
-                    try {
-                        cookies.put(conn.getURL().toURI(), conn.getHeaderFields());
-                    } catch (Exception ignored) { // 非法 URI：不保存 Cookie
-                    }
-                    if (code >= 300) {
-                        String reason = conn.getResponseMessage();
-                        fail(callBack, new HttpException(code, reason), reason);
-                        return;
+                    if (conn instanceof HttpURLConnection) {
+                        HttpURLConnection http = (HttpURLConnection) conn;
+                        int code = http.getResponseCode();
+                        try {
+                            cookies.put(conn.getURL().toURI(), conn.getHeaderFields());
+                        } catch (Exception ignored) { // 非法 URI：不保存 Cookie
+                        }
+                        if (code >= 300) {
+                            String reason = http.getResponseMessage();
+                            fail(callBack, new HttpException(code, reason), reason);
+                            return;
+                        }
                     }
                     final T result = task.call(conn);
                     post(new Runnable() {
@@ -160,8 +166,8 @@ public class HttpUtils {
                 } catch (Throwable e) {
                     fail(callBack, new HttpException(e), e.getMessage());
                 } finally {
-                    if (conn != null) {
-                        conn.disconnect();
+                    if (conn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conn).disconnect();
                     }
                 }
             }
@@ -181,7 +187,7 @@ public class HttpUtils {
     }
 
     private HttpURLConnection prepare(String method, String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
         conn.setRequestMethod(method);
         conn.setConnectTimeout(connTimeout);
         conn.setReadTimeout(soTimeout);
@@ -197,13 +203,23 @@ public class HttpUtils {
         return conn;
     }
 
+    /** 如 xUtils 的 URIBuilder：地址中的非 ASCII 字符与空格（路径里的地名、用户名）按 UTF-8 百分号编码 */
+    private static String ascii(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+            int c = url.codePointAt(i);
+            sb.append(c == ' ' ? "%20" : c < 0x80 ? String.valueOf((char) c) : URLEncoder.encode(new String(Character.toChars(c)), "UTF-8"));
+        }
+        return sb.toString();
+    }
+
     private HttpURLConnection connect(String method, String url, RequestParams params, RequestCallBack<?> callBack)
             throws IOException {
         StringBuilder query = new StringBuilder();
         if (params != null) {
             for (NameValuePair p : params.getQueryStringParams()) {
-                query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(p.getName(), charset))
-                        .append('=').append(p.getValue() == null ? "" : URLEncoder.encode(p.getValue(), charset));
+                query.append(query.length() == 0 ? "" : "&").append(encode(p.getName())).append('=')
+                        .append(p.getValue() == null ? "" : encode(p.getValue()));
             }
         }
         if (query.length() > 0) {
@@ -245,7 +261,12 @@ public class HttpUtils {
         return conn;
     }
 
-    private String readText(HttpURLConnection conn) throws IOException {
+    /** 百分号编码（空格为 %20） */
+    private String encode(String s) throws IOException {
+        return URLEncoder.encode(s, charset).replace("+", "%20");
+    }
+
+    private String readText(URLConnection conn) throws IOException {
         InputStream in = conn.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

@@ -69,6 +69,10 @@ public class FeiqubukeServer {
 	}
 
 	final Store store;
+	/** Sessions: each login sets the cookie FQSESSION; an app/ call from a user's older session answers 407. */
+	private static final String SESSION = "FQSESSION";
+	private final Map<String, String> sessions = new HashMap<String, String>(); // session -> userId
+	private final Map<String, String> currentSession = new HashMap<String, String>(); // userId -> its newest session
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final int wantedPort;
 	private HttpServer http;
@@ -150,14 +154,29 @@ public class FeiqubukeServer {
 				h = routes.get(key);
 				if (h != null) r.segs = new ArrayList<String>(all.subList(at.get(k - 1) + 1, all.size()));
 			}
+			String sid = "";
+			for (String c : String.valueOf(ex.getRequestHeaders().getFirst("Cookie")).split(";\\s*")) {
+				if (c.startsWith(SESSION + "=")) sid = c.substring(SESSION.length() + 1);
+			}
 			synchronized (store) {
 				r.me = store.users.get(r.p("loginId"));
 				if (h == null) {
 					out = new Raw(404, "text/plain; charset=utf-8", ("no such path " + rawPath).getBytes("UTF-8"));
 				} else if (key.startsWith("app/") && r.me == null) {
 					out = fail("500", "请先登录");
+				} else if (key.startsWith("app/") && r.me.userId.equals(sessions.get(sid))
+						&& !sid.equals(currentSession.get(r.me.userId))) { // this login was replaced by a newer one
+					out = fail("407", "账号已在别处登录");
 				} else {
 					out = h.handle(r);
+				}
+				if (key != null && key.startsWith("api/user/login") && out instanceof JSONObject
+						&& "200".equals(((JSONObject) out).getString("code"))) { // a login opens a new session
+					String userId = ((JSONObject) out).getJSONObject("data").getString("userId");
+					String session = java.util.UUID.randomUUID().toString();
+					sessions.put(session, userId);
+					currentSession.put(userId, session);
+					ex.getResponseHeaders().add("Set-Cookie", SESSION + "=" + session + "; Path=/");
 				}
 			}
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ class Store {
 
 	static class User {
 		String userId, mobile = "", countryCode = "", password = "", platformKey = "";
-		String username, imageId = "", backImageId = "", gender = "1", birthday = "", personSignal = "", country = "";
+		String username, imageId = "", backImageId = "", gender = "1", birthday = "", personSignal = "", country = "", email = "";
 		String identify;
 		boolean bindMobile;
 		int dreamMoney, role = 1;
@@ -177,6 +177,7 @@ class Store {
 		o.put("birthday", u.birthday);
 		o.put("personSignal", u.personSignal);
 		o.put("country", u.country);
+		o.put("email", u.email);
 		o.put("identify", u.identify);
 		o.put("bindMobile", u.bindMobile);
 		o.put("dreamMoney", u.dreamMoney);

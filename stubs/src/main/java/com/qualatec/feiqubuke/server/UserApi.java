@@ -26,11 +26,11 @@ class UserApi {
 		final Store st = s.store;
 
 		// ---- phone, captcha, register ----
-		s.on("api/user/checkMobile", r -> st.byPhone(join(r.nonEmpty(), "/")) != null
-				? fail("500", "手机已被注册") : ok("手机号可以注册", null));
-		s.on("api/user/getCaptcha", r -> {
+		s.on("api/user/checkMobile", r -> r.nonEmpty().size() != 2 ? fail("404", "手机号码有误") // {countryCode}/{mobile}
+				: st.byPhone(join(r.nonEmpty(), "/")) != null ? fail("500", "手机已被注册") : ok("手机号可以注册", null));
+		s.on("api/user/getCaptcha", r -> { // {countryCode}/{mobile}
 			String phone = join(r.nonEmpty(), "/");
-			if (phone.replaceAll("[^0-9]", "").length() < 5) return fail("500", "手机号码有误");
+			if (r.nonEmpty().size() != 2 || phone.replaceAll("[^0-9]", "").length() < 5) return fail("500", "手机号码有误");
 			st.makeCaptcha(phone);
 			return ok("短信已发送", null);
 		});
@@ -116,6 +116,7 @@ class UserApi {
 			if (p.containsKey("birthday")) u.birthday = r.p("birthday");
 			if (p.containsKey("personSignal")) u.personSignal = r.p("personSignal");
 			if (p.containsKey("country")) u.country = r.p("country");
+			if (p.containsKey("email")) u.email = r.p("email"); // PersonalBindingEmailActivity
 			return ok("修改成功", null);
 		});
 		s.on("app/user/updateUsername", r -> {
@@ -205,7 +206,11 @@ class UserApi {
 				}
 			});
 			List<JSONObject> out = new ArrayList<JSONObject>();
-			for (User u : page(others, r)) out.add(Store.brief(u));
+			for (User u : page(others, r)) {
+				JSONObject o = Store.brief(u);
+				o.put("sysId", u.userId); // NearbyEntity names the user sysId
+				out.add(o);
+			}
 			return ok("查询成功", Store.arr(out));
 		});
 
