@@ -40,6 +40,15 @@ class UserApi {
 			String c = st.captchaFor(join(a.subList(0, a.size() - 1), "/"));
 			return c != null && c.equals(a.get(a.size() - 1)) ? ok("验证成功", null) : fail("500", "验证码错误");
 		});
+		s.on("api/user/findPwdByEmail", r -> { // no mail here: the server prints the reset notice to its own output
+			for (User u : st.users.values()) {
+				if (u.email.length() > 0 && u.email.equalsIgnoreCase(r.p("email"))) {
+					System.out.println("[feiqubuke-server] 找回密码邮件 " + u.email + ": 用户 " + u.userId);
+					return ok("找回密码的邮件已发送，请查收", null);
+				}
+			}
+			return fail("500", "该邮箱未绑定账号");
+		});
 		s.on("api/user/register", r -> {
 			String mobile = r.p("mobile");
 			if (mobile.length() == 0 || r.p("password").length() == 0) return fail("500", "手机号和密码不能为空");
