@@ -120,6 +120,11 @@ public class DreamJobsTest {
 			Backend.await(() -> row.getPraiseNum() == before + 1);
 			assertTrue(detail(id, me).getBooleanValue("praised"));
 		}
+		final DreamListEntity.DataEntity again = (DreamListEntity.DataEntity) rows.getList().get(ids(rows).indexOf(older));
+		final int praised = again.getPraiseNum(); // a second praise takes it back (取消点赞成功)
+		rows.getView(ids(rows).indexOf(older), null, lv).findViewById(R.id.ll_praise).performClick();
+		Backend.await(() -> again.getPraiseNum() == praised - 1);
+		assertFalse(detail(older, me).getBooleanValue("praised"));
 		lv.performItemClick(null, ids(rows).indexOf(newer) + 1, 0);
 		assertEquals(newer, next(a, DreamContentActivity.class).getIntent().getStringExtra("id"));
 		rows.getView(ids(rows).indexOf(older), null, lv).findViewById(R.id.img1).performClick();

@@ -173,8 +173,11 @@ public class LoginJobsTest {
             type(reg, R.id.edtTxtPhone, phone);
             click(reg, R.id.tvShowTime);
             awaitToast("短信已发送，请注意查收");
-            type(reg, R.id.edtTxtCode, Backend.start().lastCaptcha(phone));
             type(reg, R.id.edtTxtPassword, "pass" + i);
+            type(reg, R.id.edtTxtCode, "x" + Backend.start().lastCaptcha(phone));
+            click(reg, R.id.llytRegister);
+            awaitToast("验证码错误"); // the server refuses a wrong captcha
+            type(reg, R.id.edtTxtCode, Backend.start().lastCaptcha(phone));
             click(reg, R.id.llytRegister);
             Backend.await(reg::isFinishing);
             assertEquals("注册成功", toast());
