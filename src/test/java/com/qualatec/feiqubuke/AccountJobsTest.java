@@ -127,8 +127,9 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changeOrBindThePhoneNumber() {
+    public void changeOrBindThePhoneNumber() throws Exception {
         UserInfoEntity user = Backend.login();
+        String old = user.getPhone();
         String taken = Backend.register(Backend.newPhone(), "secret1").getPhone();
         Activity info = information(user.getUserId());
         click(info, R.id.llyt_alterphonenumber);
@@ -150,7 +151,9 @@ public class AccountJobsTest {
         click(alter, R.id.tvRight);
         Backend.await(alter::isFinishing);
         assertTrue(canLogin(phone, "secret1"));
-        assertFalse(canLogin(user.getPhone(), "secret1"));
+        assertFalse(canLogin(old, "secret1"));
+        LoginJobsTest.restart(); // the next start logs in with the new phone
+        Backend.await(UserDataUtil::isLogin);
 
         // a QQ user has no phone yet: the information screen binds one
         UserInfoEntity qq = Backend.call("api/user/loginQQ?token=qq-" + phone + "&username=qq" + phone, null)

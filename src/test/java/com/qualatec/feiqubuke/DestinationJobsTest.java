@@ -139,6 +139,8 @@ public class DestinationJobsTest {
 		search.findViewById(R.id.tvNearby).performClick(); // 搜索, nothing typed
 		assertEquals("请输入要搜索的地方", toast());
 		final TextView country = (TextView) search.findViewById(R.id.tvCountry);
+		assertEquals(View.GONE, country.getVisibility()); // no place to pick before a search
+		assertEquals("", country.getText().toString());
 		for (final String[] c : new String[][] {{"丽", "丽江"}, {"火星", "火星"}}) { // a place the server does not know is taken as typed
 			((EditText) search.findViewById(R.id.edtSeachs)).setText(c[0]);
 			search.findViewById(R.id.tvNearby).performClick();

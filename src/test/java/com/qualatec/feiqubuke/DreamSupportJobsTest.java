@@ -103,7 +103,10 @@ public class DreamSupportJobsTest {
 			final String before = WXAPIFactory.getLastPayReq() == null ? "" : WXAPIFactory.getLastPayReq().prepayId;
 			page(id).findViewById(R.id.llytSupport).performClick();
 			click(R.id.tvDreamSupport);
+			assertTrue(texts(dialog()).contains("梦想币支持|现金支持|服务支持|"));
 			click(R.id.ll_cashcoin);
+			assertEquals("现金支持|", texts(ShadowDialog.getLatestDialog().findViewById(R.id.ll_cashcoin)));
+			assertTrue(texts(dialog()).contains("梦想币支持|现金支持|服务支持|"));
 			click(R.id.tv_100);
 			click(R.id.ll_support);
 			Backend.await(() -> WXAPIFactory.getLastPayReq() != null && !before.equals(WXAPIFactory.getLastPayReq().prepayId));
@@ -163,7 +166,10 @@ public class DreamSupportJobsTest {
 			heads.getAdapter().getView(0, null, heads).findViewById(R.id.userhead).performClick();
 			assertEquals(b.getUserId(), next(coinPage, PersonalDetailsActivity.class).getIntent().getStringExtra("userId"));
 			heads.getAdapter().getView(2, null, heads).findViewById(R.id.userhead).performClick();
-			assertEquals(2, ((ListView) next(coinPage, DreamPraiseListActivity.class).findViewById(R.id.lv_praise)).getAdapter().getCount());
+			ListView praise = (ListView) next(coinPage, DreamPraiseListActivity.class).findViewById(R.id.lv_praise);
+			assertEquals(2, praise.getAdapter().getCount());
+			String row = texts(praise.getAdapter().getView(0, null, praise));
+			assertTrue(row, row.contains(b.getUsername()) && !row.contains("金币"));
 
 			p.findViewById(R.id.ll_getserver).performClick();
 			GetServerActivity serverPage = next(p, GetServerActivity.class);

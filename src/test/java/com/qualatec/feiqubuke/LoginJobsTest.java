@@ -102,11 +102,13 @@ public class LoginJobsTest {
         UserInfoEntity a = Backend.register(Backend.newPhone(), "secret1");
         UserInfoEntity b = Backend.register(Backend.newPhone(), "secret2");
 
+        LoginIndexActivity index = open(LoginIndexActivity.class);
         final LoginFQAccountActivity fq = open(LoginFQAccountActivity.class);
         type(fq, R.id.edtTxtUserName, b.getUsername());
         type(fq, R.id.edtTxtPassword, "secret2");
         click(fq, R.id.llyt_fqaccountlogin);
         Backend.await(fq::isFinishing);
+        assertTrue(index.isFinishing()); // the login choice closes with it
         assertEquals(b.getUserId(), UserDataUtil.getUser().getUserId());
         assertTrue(UserDataUtil.isLogin());
 
@@ -145,6 +147,9 @@ public class LoginJobsTest {
             assertTrue(user.isLogin());
             assertNotEquals(previous, user.getUserId());
             previous = user.getUserId();
+            assertTrue(ShadowToast.showedToast("授权成功"));
+            // the platform's gender "m" is 男 ("1")
+            assertEquals("1", Backend.call("api/user/getUserInfo/" + user.getUserId(), null).getJSONObject("data").getString("gender"));
             // the platform's avatar went up to the server and is the new user's picture
             assertFalse(Backend.call("api/user/getUserInfo/" + user.getUserId(), null).getJSONObject("data").getString("imageId").isEmpty());
         }

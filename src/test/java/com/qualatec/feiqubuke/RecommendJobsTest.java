@@ -23,6 +23,7 @@ import com.qualatec.feiqubuke.activity.MainActivity;
 import com.qualatec.feiqubuke.activity.NearbyActivity;
 import com.qualatec.feiqubuke.activity.PersonalDetailsActivity;
 import com.qualatec.feiqubuke.activity.SofaContentActivity;
+import com.qualatec.feiqubuke.activity.SystemContentActivity;
 import com.qualatec.feiqubuke.activity.TravelContentActivity;
 import com.qualatec.feiqubuke.entity.NearbyEntity;
 import com.qualatec.feiqubuke.entity.RecommendListDataEntity;
@@ -148,14 +149,12 @@ public class RecommendJobsTest {
 		MainActivity main = open(MainActivity.class, new Intent());
 		final ViewPager pager = (ViewPager) tab(main, "Recommend").getView().findViewById(R.id.viewpager);
 		Backend.await(() -> pager.getAdapter() != null);
-		String[] titles = {"寻找最美沙发客|", "飞趣不可梦想季|"};
-		CarouselInfoActivity info = null;
-		for (int i = 1; i >= 0; i--) { // both banners: the article, then the activity with sign-up
-			((View) pager.getAdapter().instantiateItem(pager, i)).performClick();
-			final CarouselInfoActivity page = info = next(main, CarouselInfoActivity.class);
-			final String title = titles[i];
-			Backend.await(() -> screen(page).contains(title));
-		}
+		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick(); // the article (type 2)
+		final SystemContentActivity article = next(main, SystemContentActivity.class);
+		Backend.await(() -> screen(article).contains("发布你的梦想，让更多人用梦想币支持你出发。|"));
+		((View) pager.getAdapter().instantiateItem(pager, 0)).performClick(); // the activity with sign-up
+		final CarouselInfoActivity info = next(main, CarouselInfoActivity.class);
+		Backend.await(() -> screen(info).contains("寻找最美沙发客|"));
 		assertTrue(screen(info).contains("1. 实名认证用户可报名"));
 		info.findViewById(R.id.btnBaoMing).performClick(); // logged out
 		started(info, LoginIndexActivity.class);

@@ -108,7 +108,9 @@ public class SettingJobsTest {
 		s.findViewById(R.id.llyt_pullmessage).performClick();
 		assertEquals("推送通知设置", text(next(s, PersonalPushNotificationSetting.class), R.id.tvTitle));
 		s.findViewById(R.id.llyt_aboutour).performClick();
-		assertEquals("关于我们", text(next(s, PersonalAboutOurActivty.class), R.id.tvTitle));
+		Activity about = next(s, PersonalAboutOurActivty.class);
+		assertEquals("关于我们", text(about, R.id.tvTitle));
+		assertEquals("版本 1.0", text(about, R.id.tvVersion));
 		s.findViewById(R.id.llyt_connectnetwork).performClick();
 		assertEquals("未连接", text(next(s, PersonalConnectSocialNetwork.class), R.id.tvQQState));
 		UserInfoEntity user = UserDataUtil.getUser();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.qualatec.feiqubuke.R;
 import com.qualatec.feiqubuke.entity.LoginMobileEntity;
 import com.qualatec.feiqubuke.util.HideShowPwdUtil;
+import com.qualatec.library.base.AppManager;
 import com.qualatec.library.base.BaseActivity;
 import com.qualatec.library.common.UserDataUtil;
 import com.qualatec.library.common.UserInfoEntity;
@@ -98,6 +99,7 @@ public class LoginFQAccountActivity extends BaseActivity {
                         //融云认证
                         RongContants.bindToken();
                         finish();
+                        AppManager.getAppManager().finishActivity(LoginIndexActivity.class);
                     }
                 }
 

@@ -38,7 +38,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.io.File;
 import java.util.HashMap;
 
-public class LoginIndexActivity extends BaseActivity implements PlatformActionListener {
+public class LoginIndexActivity extends BaseActivity implements PlatformActionListener, Handler.Callback {
     private static final int MSG_AUTH_CANCEL = 2;
     private static final int MSG_AUTH_ERROR = 3;
     private static final int MSG_AUTH_COMPLETE = 4;
@@ -73,7 +73,7 @@ public class LoginIndexActivity extends BaseActivity implements PlatformActionLi
     public void initView() {
         tvRight.setVisibility(View.INVISIBLE);
         tvTitle.setVisibility(View.INVISIBLE);
-        handler = new Handler();
+        handler = new Handler(this);
         ShareSDK.initSDK(mActivity);
         mSinaWeibo = new SinaWeibo(mActivity);
     }
@@ -187,9 +187,9 @@ public class LoginIndexActivity extends BaseActivity implements PlatformActionLi
     private void threeLogin(final Platform platform) {
         String gender;
         if (platform.getDb().getUserGender().equals("m")) {
-            gender = "2";
-        } else {
             gender = "1";
+        } else {
+            gender = "2";
         }
         String url = "";
         if (platform.getName().equals(QQ.NAME)) {

@@ -289,6 +289,7 @@ public class PersonalAlterPhoneNumber extends BaseActivity {
                 if (response != null) {
                     UserInfoEntity userInfoEntity = UserDataUtil.getUser();
                     userInfoEntity.setBindMobile(true);
+                    userInfoEntity.setPhone(mNewPhone);
                     UserDataUtil.update(userInfoEntity);
                     finish();
                 }

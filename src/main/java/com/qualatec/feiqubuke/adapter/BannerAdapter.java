@@ -8,13 +8,14 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.qualatec.feiqubuke.activity.CarouselInfoActivity;
+import com.qualatec.feiqubuke.activity.SystemContentActivity;
 import com.qualatec.feiqubuke.entity.CarouselListDateEntity;
 import com.qualatec.library.tools.ToolImage;
 
 import java.util.List;
 
 /**
- * 推荐页轮播图：页数无限，位置对图片数取余即为真正的索引；点击进入活动详情
+ * 推荐页轮播图：页数无限，位置对图片数取余即为真正的索引；点击进入活动详情（类型 2 为文章）
  */
 public class BannerAdapter extends PagerAdapter {
 
@@ -52,7 +53,11 @@ public class BannerAdapter extends PagerAdapter {
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CarouselInfoActivity.launch(mActivity, item.getSysId());
+                    if ("2".equals(item.getCarouselType())) {
+                        SystemContentActivity.launch(mActivity, item.getSysId());
+                    } else {
+                        CarouselInfoActivity.launch(mActivity, item.getSysId());
+                    }
                 }
             });
         }
