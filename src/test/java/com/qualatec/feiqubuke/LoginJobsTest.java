@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualatec.feiqubuke.activity.AreaCodeActivity;
+import com.qualatec.feiqubuke.activity.LoginAccountemailFindPwdActivity;
 import com.qualatec.feiqubuke.activity.LoginFQAccountActivity;
 import com.qualatec.feiqubuke.activity.LoginIndexActivity;
 import com.qualatec.feiqubuke.activity.LoginRegistProtocolActivity;
@@ -22,6 +23,7 @@ import com.qualatec.feiqubuke.activity.LoginResetPwdActivity;
 import com.qualatec.feiqubuke.activity.LoginTelAccountActivity;
 import com.qualatec.feiqubuke.activity.LoginTelFindPwdActivity;
 import com.qualatec.feiqubuke.activity.MainActivity;
+import com.qualatec.feiqubuke.dialog.LoginForgetPasswordDialog;
 import com.qualatec.library.common.UserDataUtil;
 import com.qualatec.library.common.UserInfoEntity;
 import com.qualatec.library.tools.security.Base64;
@@ -191,10 +193,27 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void resetAForgottenPasswordBySms() {
+    public void resetAForgottenPasswordBySmsOrEmail() {
         LoginIndexActivity index = open(LoginIndexActivity.class);
-        click(index, R.id.tv_Forgetpwd);
-        assertEquals(LoginTelFindPwdActivity.class.getName(), started(index));
+        for (int choice : new int[] {R.id.tv_telfind, R.id.tv_accountfind}) {
+            click(index, R.id.tv_Forgetpwd);
+            Intent next = shadowOf(index).getNextStartedActivity();
+            assertEquals(LoginForgetPasswordDialog.class.getName(), next.getComponent().getClassName());
+            LoginForgetPasswordDialog dialog = Robolectric.buildActivity(LoginForgetPasswordDialog.class, next).setup().get();
+            click(dialog, choice);
+            assertEquals(choice == R.id.tv_telfind ? LoginTelFindPwdActivity.class.getName()
+                    : LoginAccountemailFindPwdActivity.class.getName(), started(dialog));
+        }
+        UserInfoEntity bound = Backend.login();
+        Backend.call("app/user/updateDetail?email=j24%40example.com", bound.getUserId());
+        final LoginAccountemailFindPwdActivity email = open(LoginAccountemailFindPwdActivity.class);
+        type(email, R.id.edtTxtEmail, "nobody@example.com");
+        click(email, R.id.btnFindPwd);
+        awaitToast("该邮箱未绑定账号");
+        type(email, R.id.edtTxtEmail, "j24@example.com");
+        click(email, R.id.btnFindPwd);
+        Backend.await(email::isFinishing);
+        assertEquals("找回密码的邮件已发送，请查收", toast());
 
         for (int i = 0; i < 2; i++) {
             String phone = Backend.register(Backend.newPhone(), "secret1").getPhone();

@@ -17,6 +17,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.qualatec.feiqubuke.R;
+import com.qualatec.feiqubuke.dialog.LoginForgetPasswordDialog;
 import com.qualatec.feiqubuke.dialog.LoginThirdDialog;
 import com.qualatec.feiqubuke.entity.ImageEntity;
 import com.qualatec.feiqubuke.entity.LoginMobileEntity;
@@ -113,7 +114,7 @@ public class LoginIndexActivity extends BaseActivity implements PlatformActionLi
                 finish();
                 break;
             case R.id.tv_Forgetpwd:
-                LoginTelFindPwdActivity.launch(mActivity);
+                startActivity(new Intent(this, LoginForgetPasswordDialog.class));
                 break;
             case R.id.tv_Register:
                 LoginRegisterActivity.launch(mActivity);
