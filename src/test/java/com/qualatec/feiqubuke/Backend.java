@@ -42,6 +42,17 @@ public final class Backend {
         return server;
     }
 
+    /** A network failure: the app's requests go to a closed port until online() is called. */
+    public static void offline() {
+        start();
+        System.setProperty("feiqubuke.server", "http://127.0.0.1:1");
+    }
+
+    /** Points the app at the server again after offline(). */
+    public static void online() {
+        start();
+    }
+
     /** Calls the server directly ("api/user/register?mobile=…"); answers its JSON. */
     public static JSONObject call(String pathAndQuery, String loginId) {
         return call(pathAndQuery, loginId, null);
