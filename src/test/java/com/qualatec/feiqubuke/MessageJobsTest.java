@@ -169,4 +169,34 @@ public class MessageJobsTest {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
 		return s.toString();
 	}
+
+	/** A chat opened without a sofa has no "预定" in its menu; a failed follow or unblock closes its loading dialog. */
+	@Test
+	public void chatMenuWithoutASofaAndFailedRequests() throws Exception {
+		UserInfoEntity a = Backend.login(), me = Backend.login();
+		connect(me);
+		android.app.Activity from = open(android.app.Activity.class, new Intent()).get();
+		ConversationActivity.launch(from, a.getUserId(), a.getUsername());
+		ConversationActivity c = open(ConversationActivity.class, shadowOf(from).getNextStartedActivity()).get();
+		c.findViewById(R.id.ivRight).performClick();
+		assertEquals(View.GONE, popup().findViewById(R.id.llytReserveSofa).getVisibility());
+
+		Backend.offline();
+		popup().findViewById(R.id.llytAddFriend).performClick();
+		Backend.await(() -> toast() != null && toast().startsWith("error = "));
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+		Backend.online();
+		c.findViewById(R.id.ivRight).performClick();
+		popup().findViewById(R.id.llytRejectMessage).performClick();
+		clickText(dialog(), "屏蔽");
+		Backend.await(() -> "屏蔽消息成功".equals(toast()));
+		Backend.offline();
+		c.findViewById(R.id.ivRight).performClick();
+		popup().findViewById(R.id.llytRejectMessage).performClick();
+		clickText(dialog(), "取消屏蔽");
+		Backend.await(() -> toast() != null && toast().startsWith("error = "));
+		Backend.online();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
 }

@@ -201,7 +201,7 @@ public class ConversationActivity extends BaseActivity implements RongIM.Convers
         /* 分隔线 */
         View vDiv = v.findViewById(R.id.vDiv);
 
-        if (mBundle == null) {
+        if (mBundle == null || !mBundle.containsKey(SOFA_ID)) {
             llytReserveSofa.setVisibility(View.GONE);
             vDiv.setVisibility(View.GONE);
         }
@@ -282,6 +282,7 @@ public class ConversationActivity extends BaseActivity implements RongIM.Convers
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    mLoadingDialog.cancel();
                 }
             });
         }
@@ -317,6 +318,7 @@ public class ConversationActivity extends BaseActivity implements RongIM.Convers
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mLoadingDialog.cancel();
             }
         });
     }
