@@ -16,15 +16,21 @@ public class UploadImageUtil {
 	 * 
 	 * @param context
 	 * @param uri
-	 * @return
+	 * @return 取不到路径时为null
 	 */
 	public static File uriToFile(Activity context, Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = context.managedQuery(uri, proj, null, null, null);
+		if (actualimagecursor == null || actualimagecursor.getCount() == 0) {
+			return null;
+		}
 		int actual_image_column_index = actualimagecursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor.getString(actual_image_column_index);
+		if (img_path == null) {
+			return null;
+		}
 		File file = new File(img_path);
 		return file;
 	}

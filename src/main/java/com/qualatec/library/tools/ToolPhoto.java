@@ -63,6 +63,9 @@ public class ToolPhoto {
 						MediaStore.Images.Media._ID + "=?", new String[]{docId.substring(docId.indexOf(':') + 1)});
 			}
 			if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+				if (!docId.matches("\\d+")) {
+					return docId.startsWith("raw:") ? docId.substring(4) : null;
+				}
 				return queryData(context, ContentUris.withAppendedId(
 						Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
 			}

@@ -71,6 +71,8 @@ public class ToolSharedPre {
             editor.putFloat(key, (Float) value);
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Double) {
+            editor.putString(key, value.toString());
         } else {
             editor.putString(key, (String) value);
         }
