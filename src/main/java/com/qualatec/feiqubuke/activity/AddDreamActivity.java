@@ -467,6 +467,7 @@ public class AddDreamActivity extends BaseActivity {
                 tvRight.setClickable(true);
             } else {
                 mLoadingDialog.show(mActivity, "图片上传中..");
+                pics.clear();
                 for (int i = 0; i < mData.size(); i++) {
                     Bitmap bm = UploadImageUtil.BitmapCompress(mData.get(i), 1);
                     String filePath = ToolStorage.IMAGE_DIR + File.separator + "Dream" + System.currentTimeMillis() + ".jpg";
@@ -509,6 +510,7 @@ public class AddDreamActivity extends BaseActivity {
 
                                             @Override
                                             public void onFailure(HttpException error, String msg) {
+                                                mLoadingDialog.cancel();
                                                 tvRight.setEnabled(true);
                                                 tvRight.setClickable(true);
                                                 ToolToast.showShortToast("发布梦想失败，请检查网络连接");
@@ -520,6 +522,7 @@ public class AddDreamActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
+                                mLoadingDialog.cancel();
                                 tvRight.setEnabled(true);
                                 tvRight.setClickable(true);
                             }

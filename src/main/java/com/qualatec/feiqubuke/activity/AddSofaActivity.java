@@ -340,7 +340,10 @@ public class AddSofaActivity extends BaseActivity {
 				}
 			});
 		} else {
+			pics.clear();
 			if (!ToolNetwork.getInstance().isConnected()) {
+				mLoadingDialog.cancel();
+				ToolToast.showShortToast("当前网络不可用，请检查网络连接");
 				tvRight.setEnabled(true);
 				tvRight.setClickable(true);
 			} else {
@@ -392,6 +395,7 @@ public class AddSofaActivity extends BaseActivity {
 
 											@Override
 											public void onFailure(HttpException error, String msg) {
+												mLoadingDialog.cancel();
 												tvRight.setEnabled(true);
 												tvRight.setClickable(true);
 												ToolToast.showShortToast("发布房子&服务失败，请检查网络连接");
@@ -403,6 +407,7 @@ public class AddSofaActivity extends BaseActivity {
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								mLoadingDialog.cancel();
 								tvRight.setEnabled(true);
 								tvRight.setClickable(true);
 							}

@@ -352,6 +352,7 @@ public class AddTravelActivity extends BaseActivity {
                 return;
             }
             mLoadingDialog.show(mActivity, "图片上传中..");
+            pics.clear();
             for (int i = 0; i < mData.size(); i++) {
                 final Bitmap bm = UploadImageUtil.BitmapCompress(mData.get(i), 1);
                 final String filePath = ToolStorage.IMAGE_DIR + File.separator
@@ -398,6 +399,7 @@ public class AddTravelActivity extends BaseActivity {
 
                                         @Override
                                         public void onFailure(HttpException error, String msg) {
+                                            mLoadingDialog.cancel();
                                             tvRight.setEnabled(true);
                                             tvRight.setClickable(true);
                                             ToolToast.showShortToast("发布旅行失败，请检查网络连接");
@@ -409,7 +411,9 @@ public class AddTravelActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-
+                            mLoadingDialog.cancel();
+                            tvRight.setEnabled(true);
+                            tvRight.setClickable(true);
                         }
                     });
                 }
