@@ -714,6 +714,7 @@ public class DreamContentActivity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 					}
 				});
+				data.setPraiseNum(temp);
 			}
 		}
 	}
@@ -763,6 +764,7 @@ public class DreamContentActivity extends BaseActivity implements
 				}
 
 				if (mFlag) {
+					mFlag = false;
 					if (!UserDataUtil.isLogin()) {
 						LoginIndexActivity.launch(mActivity);
 					}else{

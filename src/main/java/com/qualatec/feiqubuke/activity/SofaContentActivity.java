@@ -552,6 +552,7 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
 
                     }
                 });
+                sofaContent.setPraiseNum(temp);
             }
         }
     }

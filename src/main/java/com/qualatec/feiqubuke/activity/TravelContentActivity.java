@@ -490,6 +490,7 @@ public class TravelContentActivity extends BaseActivity implements OnClickListen
 					public void onFailure(HttpException error, String msg) {
 					}
 				});
+				data.setPraiseNum(temp);
 			}
 		}
 
@@ -528,6 +529,7 @@ public class TravelContentActivity extends BaseActivity implements OnClickListen
 
 				}
 				if (mFlag) {
+					mFlag = false;
 					if (!UserDataUtil.isLogin()) {
 						LoginIndexActivity.launch(mActivity);
 					} else {
