@@ -111,7 +111,9 @@ public class DreamCoinDetailActivity extends BaseActivity implements PullToRefre
             public void onFailure(HttpException error, String msg) {
                 mLoadingDialog.cancel();
                 rvList.onRefreshComplete();
-
+                if (currentPagep > 1) {
+                    currentPagep--;
+                }
             }
         });
     }

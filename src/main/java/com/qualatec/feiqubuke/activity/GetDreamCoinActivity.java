@@ -149,8 +149,8 @@ public class GetDreamCoinActivity extends BaseActivity implements PullToRefreshB
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DreamContentEntity dataEntity = JsonUtil.parseObject(responseInfo.result, DreamContentEntity.class);
-                mDream = dataEntity.getData();
-                if (mDream != null) {
+                if (dataEntity != null && dataEntity.getData() != null) {
+                    mDream = dataEntity.getData();
                     setData(mDream);
                 }
             }
@@ -293,7 +293,10 @@ public class GetDreamCoinActivity extends BaseActivity implements PullToRefreshB
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                mPullToRefreshListView.onRefreshComplete();
+                if (page > 1) {
+                    mCurrentPage--;
+                }
             }
         });
     }

@@ -135,8 +135,8 @@ public class GetServerActivity extends BaseActivity implements PullToRefreshBase
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DreamContentEntity mDreamContentEntity = JsonUtil.parseObject(responseInfo.result, DreamContentEntity.class);
-                mDream = mDreamContentEntity.getData();
-                if (mDream != null) {
+                if (mDreamContentEntity != null && mDreamContentEntity.getData() != null) {
+                    mDream = mDreamContentEntity.getData();
                     setData(mDream);
                 }
             }
@@ -304,6 +304,10 @@ public class GetServerActivity extends BaseActivity implements PullToRefreshBase
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mPullToRefreshListView.onRefreshComplete();
+                if (currentPage > 1) {
+                    mCurrentPage--;
+                }
             }
         });
     }

@@ -120,7 +120,7 @@ public class SystemContentActivity extends BaseActivity {
                     ActivityDetailEntity response = JsonUtil.parseObject(responseInfo.result, ActivityDetailEntity.class);
                     if (response != null) {
                         data = response.getData();
-                        // 刷新时重新填充图片列表，保持与 img1..img9 的下标对应
+                        // 刷新时重新填充图片列表（只含非空图片，点击时按图片找下标）
                         mImgs.clear();
                         tv_content.setText(data.getContent());
                         tv_date.setText("时间：" + data.getCreateDate() + " " + data.getCreateTime());
@@ -253,28 +253,28 @@ public class SystemContentActivity extends BaseActivity {
                 ShowPhotoActivity.launch(mActivity, mImgs, 0);
                 break;
             case R.id.img2:
-                ShowPhotoActivity.launch(mActivity, mImgs, 1);
+                ShowPhotoActivity.launch(mActivity, mImgs, mImgs.indexOf(data.getPic2()));
                 break;
             case R.id.img3:
-                ShowPhotoActivity.launch(mActivity, mImgs, 2);
+                ShowPhotoActivity.launch(mActivity, mImgs, mImgs.indexOf(data.getPic3()));
                 break;
             case R.id.img4:
-                ShowPhotoActivity.launch(mActivity, mImgs, 3);
+                ShowPhotoActivity.launch(mActivity, mImgs, mImgs.indexOf(data.getPic4()));
                 break;
             case R.id.img5:
-                ShowPhotoActivity.launch(mActivity, mImgs, 4);
+                ShowPhotoActivity.launch(mActivity, mImgs, mImgs.indexOf(data.getPic5()));
                 break;
             case R.id.img6:
-                ShowPhotoActivity.launch(mActivity, mImgs, 5);
+                ShowPhotoActivity.launch(mActivity, mImgs, mImgs.indexOf(data.getPic6()));
                 break;
             case R.id.img7:
-                ShowPhotoActivity.launch(mActivity, mImgs, 6);
+                ShowPhotoActivity.launch(mActivity, mImgs, mImgs.indexOf(data.getPic7()));
                 break;
             case R.id.img8:
-                ShowPhotoActivity.launch(mActivity, mImgs, 7);
+                ShowPhotoActivity.launch(mActivity, mImgs, mImgs.indexOf(data.getPic8()));
                 break;
             case R.id.img9:
-                ShowPhotoActivity.launch(mActivity, mImgs, 8);
+                ShowPhotoActivity.launch(mActivity, mImgs, mImgs.indexOf(data.getPic9()));
                 break;
         }
     }

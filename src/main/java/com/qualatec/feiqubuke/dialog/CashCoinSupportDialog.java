@@ -232,6 +232,7 @@ public class CashCoinSupportDialog
 							}
 							else
 							{
+								mLoadingDialog.cancel();
 								ToolToast.showShortToast(json.getString("message"));
 							}
 						}
@@ -262,6 +263,8 @@ public class CashCoinSupportDialog
 
 			if (json == null || json.getInt("retcode") != 0)
 			{
+				mLoadingDialog.cancel();
+				ToolToast.showShortToast("支付失败，请稍后再试");
 			}
 			else
 			{
