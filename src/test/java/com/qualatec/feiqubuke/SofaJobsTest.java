@@ -274,4 +274,44 @@ public class SofaJobsTest {
 		}
 	}
 
+	@Test
+	public void publishAgainAfterAFailedUploadOrARefusedPublish() throws Exception {
+		UserInfoEntity me = Backend.login(); // certified only after the first publish
+		final AddSofaActivity add = open(AddSofaActivity.class, new Intent().putExtra("type", 1)).get();
+		((EditText) add.findViewById(R.id.edtTxtContent)).setText("quiet room");
+		add.findViewById(R.id.llPCsite).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1001, new Intent().putExtra("areaName", "苏州"));
+		((EditText) add.findViewById(R.id.edtTxtAddress)).setText("平江路8号");
+		((EditText) add.findViewById(R.id.edtTxtPrice)).setText("90");
+		pickPhoto(add);
+		Backend.offline();
+		add.findViewById(R.id.tvRight).performClick();
+		final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		Backend.await(() -> !loading.isShowing() && add.findViewById(R.id.tvRight).isEnabled());
+		Backend.online();
+		add.findViewById(R.id.tvRight).performClick();
+		Backend.await(() -> "只有通过认证的用户才可以发表".equals(toast()));
+		Backend.call("app/user/identify?identifyName=x&idCard=110101199001011234&address=y&picId=" + DreamJobsTest.picture()
+				+ "&mobile=" + me.getPhone(), me.getUserId());
+		add.findViewById(R.id.tvRight).performClick();
+		Backend.await(() -> add.isFinishing());
+		String id = next(add, SofaContentActivity.class).getIntent().getStringExtra("id");
+		assertTrue(detail(id).getString("pic1").length() > 0);
+	}
+
+	@Test
+	public void praiseIsSentOnceOverTwoPauses() throws Exception {
+		final String id = sofa(Backend.loginCertified(), "西安", 70, 34.3);
+		Backend.login();
+		ActivityController<SofaContentActivity> c = open(SofaContentActivity.class, new Intent().putExtra("id", id));
+		Backend.await(() -> ((TextView) c.get().findViewById(R.id.tvMoney)).getText().length() > 0);
+		c.get().findViewById(R.id.ll_praise).performClick();
+		c.pause();
+		Backend.await(() -> detail(id).getIntValue("praiseNum") == 1);
+		c.resume().pause(); // a photo opened and closed, then the page left
+		final long until = System.currentTimeMillis() + 1500;
+		Backend.await(() -> System.currentTimeMillis() > until);
+		assertEquals(1, detail(id).getIntValue("praiseNum"));
+	}
+
 }
