@@ -153,7 +153,7 @@ public class DreamJobsTest {
 			d.findViewById(R.id.ivSendCommen).performClick();
 			Backend.await(() -> comments.getAdapter().getCount() == 4);
 			assertEquals("评论成功", toast());
-			shadowOf(p).clearNextStartedActivities(); // with flag, each refresh opens the box again
+			shadowOf(p).clearNextStartedActivities(); // with flag, the box opened on the first load only
 
 			comments.performItemClick(null, 3, 0); // reply to the other user's comment (now the second)
 			d = next(p, DreamCommenDialog.class);
@@ -304,4 +304,54 @@ public class DreamJobsTest {
 		}
 		assertEquals(900, Backend.call("api/user/getUserInfo/" + fan.getUserId(), null).getJSONObject("data").getIntValue("dreamMoney"));
 	}
+
+	@Test
+	public void publishAgainAfterAFailedUploadOrPublish() throws Exception {
+		Backend.loginCertified();
+		final AddDreamActivity add = open(AddDreamActivity.class, new Intent().putExtra("type", 1));
+		((EditText) add.findViewById(R.id.et_dreamcontent)).setText("看极光");
+		((EditText) add.findViewById(R.id.et_dreamcoin)).setText("300");
+		add.findViewById(R.id.llSelectPlace).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1001, new Intent().putExtra("areaName", "冰岛"));
+		pickDate(add, 2099, 3);
+		pickPhoto(add, "c.jpg");
+		for (int i = 0; i < 2; i++) { // first the upload fails, then the publish after it
+			if (i == 0) Backend.offline();
+			add.findViewById(R.id.tvRight).performClick();
+			if (i == 1) Backend.offline(); // the picture is already on its way
+			final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+			Backend.await(() -> !loading.isShowing() && add.findViewById(R.id.tvRight).isEnabled());
+			Backend.online();
+		}
+		add.findViewById(R.id.tvRight).performClick();
+		Backend.await(() -> add.isFinishing());
+		assertEquals("发布梦想成功！", toast());
+		assertTrue(detail(next(add, DreamContentActivity.class).getIntent().getStringExtra("id"), null).getString("pic1").length() > 0);
+	}
+
+	@Test
+	public void commentBoxOpensOnceAndPraiseIsSentOnce() throws Exception {
+		UserInfoEntity owner = certified();
+		final String id = dream(owner, "伦敦", 200, "");
+		Backend.login();
+		ActivityController<DreamContentActivity> c = page(new Intent().putExtra("id", id).putExtra("flag", true).putExtra("userId", owner.getUserId()));
+		final DreamContentActivity p = c.get();
+		Backend.await(() -> shadowOf(p).peekNextStartedActivity() != null);
+		DreamCommenDialog d = next(p, DreamCommenDialog.class);
+		((EditText) d.findViewById(R.id.edtTxtCommen)).setText("加油");
+		d.findViewById(R.id.ivSendCommen).performClick();
+		Backend.await(() -> "评论成功".equals(toast()));
+		final ListView comments = ((PullToRefreshListView) p.findViewById(R.id.ptr_dreamcontent)).getRefreshableView();
+		Backend.await(() -> ((android.widget.HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter().getCount() == 1);
+		assertNull(shadowOf(p).getNextStartedActivity());
+
+		p.findViewById(R.id.ll_praise).performClick();
+		c.pause();
+		Backend.await(() -> detail(id, null).getIntValue("praiseNum") == 1);
+		c.resume().pause(); // back from a photo, then the page is left
+		final long until = System.currentTimeMillis() + 1500;
+		Backend.await(() -> System.currentTimeMillis() > until);
+		assertEquals(1, detail(id, null).getIntValue("praiseNum"));
+	}
+
 }

@@ -140,4 +140,53 @@ public class TripJobsTest {
 			assertEquals("404", Backend.call("api/trip/tripDetail/" + id, null).getString("code"));
 		}
 	}
+
+	@Test
+	public void publishAgainAfterAFailedUploadOrPublish() throws Exception {
+		Backend.login();
+		final AddTravelActivity add = open(AddTravelActivity.class, new Intent().putExtra("type", 1)).get();
+		((EditText) add.findViewById(R.id.edtContent)).setText("by train");
+		add.findViewById(R.id.llytStarting).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1001, new Intent().putExtra("areaName", "成都"));
+		add.findViewById(R.id.llytDestination).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1001, new Intent().putExtra("areaName", "稻城"));
+		pickPhoto(add);
+		for (int i = 0; i < 2; i++) { // first the upload fails, then the publish after it
+			if (i == 0) Backend.offline();
+			add.findViewById(R.id.tvRight).performClick();
+			if (i == 1) Backend.offline(); // the picture is already on its way
+			final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			Backend.await(() -> !loading.isShowing() && add.findViewById(R.id.tvRight).isEnabled());
+			Backend.online();
+		}
+		add.findViewById(R.id.tvRight).performClick();
+		Backend.await(() -> add.isFinishing());
+		assertEquals("发布旅行成功！", toast());
+	}
+
+	@Test
+	public void commentBoxOpensOnceAndPraiseIsSentOnce() throws Exception {
+		UserInfoEntity owner = Backend.login();
+		final String id = trip(owner, "昆明", "大理");
+		Backend.login();
+		ActivityController<TravelContentActivity> c = open(TravelContentActivity.class,
+				new Intent().putExtra("id", id).putExtra("userId", owner.getUserId()).putExtra("flag", true));
+		final TravelContentActivity page = c.get();
+		Backend.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+		final TravelCommenDialog d = next(page, TravelCommenDialog.class);
+		((EditText) d.findViewById(R.id.edtTxtCommen)).setText("enjoy");
+		d.findViewById(R.id.ivSendCommen).performClick();
+		final ListView comments = ((PullToRefreshListView) page.findViewById(R.id.ptr_travelcontent)).getRefreshableView();
+		Backend.await(() -> ((android.widget.HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter().getCount() == 1);
+		assertNull(shadowOf(page).getNextStartedActivity());
+
+		page.findViewById(R.id.ll_praise).performClick();
+		c.pause();
+		Backend.await(() -> detail(id).getIntValue("praiseNum") == 1);
+		c.resume().pause(); // back from a photo, then the page is left
+		final long until = System.currentTimeMillis() + 1500;
+		Backend.await(() -> System.currentTimeMillis() > until);
+		assertEquals(1, detail(id).getIntValue("praiseNum"));
+	}
+
 }
