@@ -194,4 +194,82 @@ public class DreamSupportJobsTest {
 		assertEquals(View.VISIBLE, coinPage.findViewById(R.id.tv_userhead).getVisibility());
 		assertEquals(View.VISIBLE, coinPage.findViewById(R.id.tv_pinglun).getVisibility());
 	}
+
+	static int shown(ListView lv) {
+		return ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void pullUpAgainAfterAFailedPage() throws Exception {
+		UserInfoEntity owner = certified(), fan = certified();
+		String id = dream(owner, "雷克雅未克", 500, "");
+		for (int i = 0; i < 12; i++) {
+			Backend.call("app/dream/supportCoin?dreamId=" + id + "&extContent=1", fan.getUserId());
+			Backend.call("app/dream/supportServer?dreamId=" + id + "&extContent=" + enc("午餐"), fan.getUserId());
+		}
+		fan.setLogin(true);
+		UserDataUtil.update(fan);
+		int history = Backend.call("app/user/dreamCoinHistoryList?paging.currentPage=1&paging.pageSize=100", fan.getUserId()).getJSONArray("data").size();
+		DreamContentActivity p = page(id);
+		p.findViewById(R.id.ll_getdreamcoin).performClick();
+		Activity coins = next(p, GetDreamCoinActivity.class);
+		p.findViewById(R.id.ll_getserver).performClick();
+		Activity services = next(p, GetServerActivity.class);
+		Activity[] pages = {coins, services, open(DreamCoinDetailActivity.class, new Intent())};
+		int[] lists = {R.id.ptr_getdreamcoin, R.id.ptr_getserver, R.id.rvList};
+		int[] all = {12, 12, history};
+		for (int i = 0; i < 3; i++) {
+			final ListView lv = ((PullToRefreshListView) pages[i].findViewById(lists[i])).getRefreshableView();
+			@SuppressWarnings("unchecked")
+			com.qualatec.library.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView> page =
+					(com.qualatec.library.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView>) pages[i];
+			Backend.await(() -> shown(lv) == 10);
+			org.robolectric.shadows.ShadowToast.reset();
+			Backend.offline();
+			page.onPullUpToRefresh(null);
+			Backend.await(() -> toast() != null);
+			Backend.online();
+			page.onPullUpToRefresh(null);
+			final int n = all[i];
+			Backend.await(() -> shown(lv) == n);
+		}
+	}
+
+	@Test
+	public void supportPagesKeepTheirDreamWhenItIsGone() throws Exception {
+		UserInfoEntity owner = certified();
+		String id = dream(owner, "奥斯陆", 500, "");
+		Backend.login();
+		DreamContentActivity p = page(id);
+		p.findViewById(R.id.ll_getdreamcoin).performClick();
+		Activity coins = next(p, GetDreamCoinActivity.class);
+		p.findViewById(R.id.ll_getserver).performClick();
+		Activity services = next(p, GetServerActivity.class);
+		Backend.await(() -> true);
+		Backend.call("app/dream/delDream/" + id, owner.getUserId());
+		com.qualatec.feiqubuke.event.DreamContentEvent refresh = new com.qualatec.feiqubuke.event.DreamContentEvent();
+		refresh.setRefresh(true);
+		refresh.setId(id);
+		de.greenrobot.event.EventBus.getDefault().post(refresh); // as after a support made elsewhere
+		Backend.await(() -> "内容不存在或已删除".equals(toast()));
+		for (Activity a : new Activity[] {coins, services}) {
+			((com.qualatec.library.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2<?>) a).onPullUpToRefresh(null);
+			Backend.await(() -> true);
+			assertFalse(a.isFinishing());
+		}
+	}
+
+	@Test
+	public void refusedCashOrderClosesTheLoadingDialog() throws Exception {
+		String id = dream(certified(), "赫尔辛基", 500, "");
+		Backend.login();
+		page(id).findViewById(R.id.llytSupport).performClick();
+		click(R.id.tvDreamSupport);
+		click(R.id.ll_cashcoin);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dreamContent)).setText("0");
+		click(R.id.ll_support);
+		final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		Backend.await(() -> "请输入支持金额".equals(toast()));
+		assertFalse(loading.isShowing());
+	}
 }

@@ -284,11 +284,14 @@ public class SofaJobsTest {
 		((EditText) add.findViewById(R.id.edtTxtAddress)).setText("平江路8号");
 		((EditText) add.findViewById(R.id.edtTxtPrice)).setText("90");
 		pickPhoto(add);
-		Backend.offline();
-		add.findViewById(R.id.tvRight).performClick();
-		final android.app.Dialog loading = ShadowDialog.getLatestDialog();
-		Backend.await(() -> !loading.isShowing() && add.findViewById(R.id.tvRight).isEnabled());
-		Backend.online();
+		for (int i = 0; i < 2; i++) { // first the upload fails, then the publish after it
+			if (i == 0) Backend.offline();
+			add.findViewById(R.id.tvRight).performClick();
+			if (i == 1) Backend.offline(); // the picture is already on its way
+			final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+			Backend.await(() -> !loading.isShowing() && add.findViewById(R.id.tvRight).isEnabled());
+			Backend.online();
+		}
 		add.findViewById(R.id.tvRight).performClick();
 		Backend.await(() -> "只有通过认证的用户才可以发表".equals(toast()));
 		Backend.call("app/user/identify?identifyName=x&idCard=110101199001011234&address=y&picId=" + DreamJobsTest.picture()
