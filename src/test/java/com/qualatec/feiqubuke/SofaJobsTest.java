@@ -284,6 +284,14 @@ public class SofaJobsTest {
 		((EditText) add.findViewById(R.id.edtTxtAddress)).setText("平江路8号");
 		((EditText) add.findViewById(R.id.edtTxtPrice)).setText("90");
 		pickPhoto(add);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null); // no network on the device at all
+		add.findViewById(R.id.tvRight).performClick();
+		assertEquals("当前网络不可用，请检查网络连接", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		for (int i = 0; i < 2; i++) { // first the upload fails, then the publish after it
 			if (i == 0) Backend.offline();
 			add.findViewById(R.id.tvRight).performClick();
