@@ -266,8 +266,12 @@ public class DreamSupportJobsTest {
 		page(id).findViewById(R.id.llytSupport).performClick();
 		click(R.id.tvDreamSupport);
 		click(R.id.ll_cashcoin);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dreamContent)).setText("0");
-		click(R.id.ll_support);
+		android.app.Dialog cash = ShadowDialog.getLatestDialog();
+		click(R.id.ll_support); // no amount yet
+		assertEquals("请输入支持现金", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		((EditText) cash.findViewById(R.id.et_dreamContent)).setText("0");
+		cash.findViewById(R.id.ll_support).performClick();
 		final android.app.Dialog loading = ShadowDialog.getLatestDialog();
 		Backend.await(() -> "请输入支持金额".equals(toast()));
 		assertFalse(loading.isShowing());

@@ -252,6 +252,12 @@ public class CashCoinSupportDialog
 				}
 			});
 		}
+		else
+		{
+			mLoadingDialog.cancel();
+			mSupport.setEnabled(true);
+			mSupport.setClickable(true);
+		}
 	}
 
 	private void sendPayReq(String content)
