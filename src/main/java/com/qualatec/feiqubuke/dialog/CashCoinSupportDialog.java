@@ -232,6 +232,7 @@ public class CashCoinSupportDialog
 							}
 							else
 							{
+								mLoadingDialog.cancel();
 								ToolToast.showShortToast(json.getString("message"));
 							}
 						}
@@ -251,6 +252,12 @@ public class CashCoinSupportDialog
 				}
 			});
 		}
+		else
+		{
+			mLoadingDialog.cancel();
+			mSupport.setEnabled(true);
+			mSupport.setClickable(true);
+		}
 	}
 
 	private void sendPayReq(String content)
@@ -262,6 +269,8 @@ public class CashCoinSupportDialog
 
 			if (json == null || json.getInt("retcode") != 0)
 			{
+				mLoadingDialog.cancel();
+				ToolToast.showShortToast("支付失败，请稍后再试");
 			}
 			else
 			{
