@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,9 +110,10 @@ public class CollectionJobsTest {
 		assertEquals(seen("DreamContentActivity", bDreams[1], bDreams[0]), rows(PersonalDreamRightFragment.listView, 2));
 		mine(R.id.tv_personal_sustain, PersonalFragmentActivity.class);
 		assertEquals(seen("TravelContentActivity", trips[1], trips[0]), rows(PersonalSustainLeftFragment.listView, 2));
-		mine(R.id.tv_personal_resource, PersonalFragmentActivity.class);
+		PersonalFragmentActivity res = mine(R.id.tv_personal_resource, PersonalFragmentActivity.class);
 		assertEquals(seen("SofaContentActivity", sofas[1], sofas[0]), rows(PersonalResouceLeftFragment.listView, 2));
-		assertEquals(seen("SofaContentActivity", bSofas[1], bSofas[0]), rows(PersonalResouceRightFragment.listView, 2));
+		PersonalResouceRightFragment right = (PersonalResouceRightFragment) res.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_dream3 + ":1");
+		assertEquals(seen("SofaContentActivity", bSofas[1], bSofas[0]), rows(right.listView, 2));
 	}
 
 	static int photos(String userId) {
@@ -151,5 +155,48 @@ public class CollectionJobsTest {
 		Backend.await(() -> "删除成功".equals(toast()));
 		assertEquals(1, photos(me.getUserId()));
 		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	/** Issue 26: failed requests (no network) close the personal pages' dialogs, free a like and ask a failed page again. */
+	@Test
+	public void failedListsLikesAndPages() throws Exception {
+		UserInfoEntity b = Backend.loginCertified();
+		String bSofa = sofa(b, "上海", 100, 31.2);
+		UserInfoEntity me = Backend.loginCertified();
+		sofa(me, "大理", 50, 25.6);
+		Backend.call("app/sofa/sofaReserve?sofaId=" + bSofa + "&peerNum=2&name=me&mobile=13900000000", me.getUserId());
+		for (int i = 0; i < 11; i++) {
+			id("app/dream/publishDream?destAddress=Rome&startDate=2099-01-01&content=d" + i + "&targetCoinCount=200", me.getUserId());
+		}
+		PersonalFragmentActivity res = mine(R.id.tv_personal_resource, PersonalFragmentActivity.class);
+		PersonalResouceRightFragment right = (PersonalResouceRightFragment) res.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_dream3 + ":1");
+		final ListView[] sofas = {PersonalResouceLeftFragment.listView.getRefreshableView(), right.listView.getRefreshableView()};
+		PersonalFragmentActivity dreams = mine(R.id.tv_personal_dream, PersonalFragmentActivity.class);
+		PersonalDreamLeftFragment left = (PersonalDreamLeftFragment) dreams.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_dream + ":0");
+		final ListView rows = PersonalDreamLeftFragment.listView.getRefreshableView();
+		Backend.await(() -> sofas[0].getCount() > 1 && sofas[1].getCount() > 1 && rows.getCount() > 1 && Screens.rows(rows).getCount() == 10);
+		Backend.offline();
+		try {
+			for (ListView lv : sofas) {
+				final View like = lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_praise);
+				like.performClick();
+				Backend.await(like::isEnabled);
+			}
+			ShadowToast.reset();
+			left.onPullUpToRefresh(null);
+			Backend.await(() -> ShadowToast.getLatestToast() != null);
+			String[][] pages = {{me.getUserId(), "0"}, {me.getUserId(), "2"}, {b.getUserId(), "0"}, {b.getUserId(), "4"}};
+			for (String[] p : pages) {
+				open(PersonalFragmentActivity.class, new Intent().putExtra("userId", p[0]).putExtra("index", Integer.parseInt(p[1])));
+				Backend.await(() -> {
+					for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return false;
+					return true;
+				});
+			}
+		} finally {
+			Backend.online();
+		}
+		left.onPullUpToRefresh(null);
+		Backend.await(() -> Screens.rows(rows).getCount() == 11);
 	}
 }

@@ -17,6 +17,7 @@ import com.qualatec.feiqubuke.activity.DreamContentActivity;
 import com.qualatec.feiqubuke.activity.PersonalDetailsActivity;
 import com.qualatec.feiqubuke.activity.PersonalPrivateLetterActivtiy;
 import com.qualatec.feiqubuke.activity.TravelContentActivity;
+import com.qualatec.feiqubuke.fragment.PersonalMsgDynamicFragment;
 import com.qualatec.library.common.UserInfoEntity;
 import com.qualatec.library.rong.ConversationActivity;
 import com.qualatec.library.rong.RongContants;
@@ -27,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -168,5 +170,30 @@ public class MessageJobsTest {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
 		return s.toString();
+	}
+
+	/** Issue 26: a page of the followed dynamics that failed (no network) is asked again on the next pull-up. */
+	@Test
+	public void failedDynamicsPageIsAskedAgain() throws Exception {
+		UserInfoEntity b = Backend.login();
+		for (int i = 0; i < 11; i++) {
+			id("app/trip/publishTrip?destAddress=Nice&startAddress=Pau&startDate=2099-01-01&endDate=2099-01-05&content=t" + i, b.getUserId());
+		}
+		UserInfoEntity me = Backend.login();
+		Backend.call("app/fans/followPeople/" + b.getUserId(), me.getUserId());
+		PersonalPrivateLetterActivtiy centre = mine(R.id.iv_privateletter, PersonalPrivateLetterActivtiy.class);
+		PersonalMsgDynamicFragment dynamics = (PersonalMsgDynamicFragment) centre.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":0");
+		final ListView lv = ((PullToRefreshListView) centre.findViewById(R.id.rv_child_travel)).getRefreshableView();
+		Backend.await(() -> lv.getCount() > 1 && Screens.rows(lv).getCount() == 10);
+		Backend.offline();
+		try {
+			ShadowToast.reset();
+			dynamics.onPullUpToRefresh(null);
+			Backend.await(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			Backend.online();
+		}
+		dynamics.onPullUpToRefresh(null);
+		Backend.await(() -> Screens.rows(lv).getCount() == 11);
 	}
 }

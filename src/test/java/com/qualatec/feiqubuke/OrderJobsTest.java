@@ -8,6 +8,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.app.Dialog;
 
 import com.qualatec.feiqubuke.activity.PayAffirmActivity;
 import com.qualatec.feiqubuke.activity.PersonalMyOrderActivity;
@@ -22,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J36 orders: the host accepts or refuses reservations; the guest's WeChat pay step is answered unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,19 @@ public class OrderJobsTest {
 		Backend.await(() -> lv.getAdapter().getCount() > 2);
 		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		return (TextView) rows.getView(row, null, lv).findViewById(R.id.tvAccepted);
+	}
+
+	/** Issue 26: the order list that fails (no network) closes its dialog and its refresh. */
+	@Test
+	public void failedOrderList() {
+		Backend.login();
+		Backend.offline();
+		try {
+			open(PersonalMyOrderActivity.class, new Intent());
+			final Dialog loading = ShadowDialog.getLatestDialog();
+			Backend.await(() -> !loading.isShowing());
+		} finally {
+			Backend.online();
+		}
 	}
 }

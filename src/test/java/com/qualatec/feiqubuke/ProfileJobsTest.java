@@ -25,6 +25,8 @@ import com.qualatec.feiqubuke.fragment.MineFragment;
 import com.qualatec.library.common.UserDataUtil;
 import com.qualatec.library.common.UserInfoEntity;
 import com.qualatec.library.tools.ToolPhoto;
+import com.qualatec.feiqubuke.activity.PersonalPersonalizedSignatureActivity;
+import com.qualatec.feiqubuke.activity.PersonalSiteActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -254,5 +256,41 @@ public class ProfileJobsTest {
         ArrayList<String> chosen = new ArrayList<String>();
         chosen.add(path);
         return new Intent().putStringArrayListExtra("select_result", chosen);
+    }
+
+    /** Issue 26: the launch without a user id opens one's own information and signature, editable. */
+    @Test
+    public void ownProfileWithoutId() {
+        Backend.login();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalInformationActivity.launch(host);
+        Activity info = next(host);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tvRight).getVisibility());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.llyt_mywallet).getVisibility());
+        PersonalPersonalizedSignatureActivity.launch(host);
+        assertEquals(true, next(host).findViewById(R.id.edtTxtSignature).isEnabled());
+    }
+
+    /** Issue 26: a save that fails (no network) closes its dialog: the signature, the place. */
+    @Test
+    public void failedSavesCloseTheirDialogs() {
+        UserInfoEntity me = Backend.login();
+        Activity sign = start(PersonalPersonalizedSignatureActivity.class, new Intent().putExtra("Id", me.getUserId()));
+        Activity site = start(PersonalSiteActivity.class, new Intent());
+        final Dialog places = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !places.isShowing());
+        Backend.offline();
+        try {
+            type(sign, R.id.edtTxtSignature, "四海为家");
+            sign.findViewById(R.id.tvRight).performClick();
+            final Dialog saving = ShadowDialog.getLatestDialog();
+            Backend.await(() -> !saving.isShowing());
+            site.findViewById(R.id.llCountry).performClick();
+            final Dialog savingPlace = ShadowDialog.getLatestDialog();
+            assertEquals(true, savingPlace.isShowing());
+            Backend.await(() -> !savingPlace.isShowing());
+        } finally {
+            Backend.online();
+        }
     }
 }

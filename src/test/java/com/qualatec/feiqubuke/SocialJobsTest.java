@@ -23,6 +23,7 @@ import com.qualatec.feiqubuke.activity.PersonalSearchActivity;
 import com.qualatec.library.common.UserDataUtil;
 import com.qualatec.library.common.UserInfoEntity;
 import com.qualatec.library.widget.pulltorefresh.PullToRefreshListView;
+import com.qualatec.feiqubuke.activity.PersonalAttentionActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -165,5 +166,24 @@ public class SocialJobsTest {
             out.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(id)).getText().toString());
         }
         return out;
+    }
+
+    /** Issue 26: tapping the profile header of a user's page opens nothing; a failed follow list closes its dialog. */
+    @Test
+    public void headerRowAndFailedFollowList() {
+        UserInfoEntity other = Backend.register(Backend.newPhone(), "secret2");
+        Backend.login();
+        Activity page = page(other);
+        ListView rows = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+        rows.performItemClick(null, 1, 1);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        Backend.offline();
+        try {
+            start(PersonalAttentionActivity.class, new Intent().putExtra("userId", other.getUserId()));
+            final Dialog loading = ShadowDialog.getLatestDialog();
+            Backend.await(() -> !loading.isShowing());
+        } finally {
+            Backend.online();
+        }
     }
 }

@@ -106,7 +106,7 @@ public class PersonalAttentionActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                mLoadingDialog.cancel();
             }
         });
     }

@@ -223,7 +223,7 @@ public class PersonalCertificationActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mLoadingDialog.cancel();
                 ImageEntity response = JsonUtil.parseObject(responseInfo.result, ImageEntity.class);
-                if (response != null) {
+                if (response != null && response.getData() != null) {
                     mPicId = response.getData().getSysId();
                 }
             }

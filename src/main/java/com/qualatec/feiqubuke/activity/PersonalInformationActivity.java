@@ -156,6 +156,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, PersonalInformationActivity.class);
+        intent.putExtra(ID, UserDataUtil.getUser().getUserId());
         context.startActivity(intent);
     }
 
@@ -246,7 +247,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     mImages.clear();
                     mImages.add(userInfoEntity.getImageId());
                     setUserInfo(userInfoEntity);
-                    if (userInfoEntity.getIdentify().equals("3")) {
+                    if ("3".equals(userInfoEntity.getIdentify())) {
                         tvIdentify.setText("未认证");
                     }
                     if (TextUtils.isEmpty(userInfoEntity.getPersonSignal())) {

@@ -149,8 +149,11 @@ public class PersonalMyOrderActivity extends BaseActivity
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
-
+				lvOrder.onRefreshComplete();
+				mLoadingDialog.cancel();
+				if (currentPage > 1) {
+					mCurrentPage--;
+				}
 			}
 		});
 	}

@@ -53,6 +53,7 @@ public class PersonalPersonalizedSignatureActivity extends BaseActivity {
 	
 	public static void launch(Context context) {
 		Intent intent = new Intent(context, PersonalPersonalizedSignatureActivity.class);
+		intent.putExtra(ID, UserDataUtil.getUser().getUserId());
 		context.startActivity(intent);
 	}
 
@@ -162,6 +163,7 @@ public class PersonalPersonalizedSignatureActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					mLoadingDialog.cancel();
 				}
 			});
 	}

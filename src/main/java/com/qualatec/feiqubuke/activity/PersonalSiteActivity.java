@@ -161,7 +161,7 @@ public class PersonalSiteActivity extends BaseActivity implements AMapLocationLi
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				mLoadingDialog.cancel();
 			}
 		});
     }

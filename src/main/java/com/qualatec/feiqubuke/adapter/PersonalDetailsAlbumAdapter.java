@@ -34,7 +34,7 @@ public class PersonalDetailsAlbumAdapter extends
 	private ArrayList<String> imgs = new ArrayList<String>();
 
 	public void updateImgs() {
-
+		imgs.clear();
 		for (int i = 0; i < list.size(); i++) {
 			imgs.add(list.get(i).getPicId());
 		}

@@ -302,11 +302,9 @@ public class PersonalAlbumFragment extends BaseFragment
                 {
                     mData.remove(photoId);
                     adapter.notifyDataSetChanged();
-                    int pos=pid.indexOf(photoId);
-                    if(pid.size()-1==pos||pid.size()==0)
+                    if(pid.remove(photoId)&&pid.size()==0)
                     {
                         mLoadingDialog.cancel();
-                        pid.clear();
                         ToolToast.showShortToast("删除成功");
                     }
                 }

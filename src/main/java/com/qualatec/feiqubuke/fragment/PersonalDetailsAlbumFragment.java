@@ -128,6 +128,7 @@ public class PersonalDetailsAlbumFragment extends BaseFragment
             @Override
             public void onFailure(HttpException error, String msg)
             {
+                mLoadingDialog.cancel();
             }
         });
     }

@@ -571,6 +571,11 @@ public class PersonalDetailsFragment extends BaseFragment
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mLoadingDialog.cancel();
+                listView.onRefreshComplete();
+                if (page > 1) {
+                    mCurrentPage--;
+                }
             }
         });
     }
@@ -714,7 +719,11 @@ public class PersonalDetailsFragment extends BaseFragment
     @OnItemClick(R.id.listView)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 减去下拉刷新头和个人信息头
-        DreamContentActivity.launch(getActivity(), adapter.getList().get(position - 2).getSysId(), Global.PERSONALTYPE);
+        int index = position - 2;
+        if (index < 0 || index >= adapter.getList().size()) {
+            return;
+        }
+        DreamContentActivity.launch(getActivity(), adapter.getList().get(index).getSysId(), Global.PERSONALTYPE);
     }
 
     /**

@@ -216,7 +216,7 @@ public class PersonalDreamLeftFragment extends BaseFragment implements PullToRef
         HttpUtil httpUtil = new HttpUtil("http://203.0.113.1/api/dream/userDreamList");
         httpUtil.setParam("paging.currentPage", page + "");
         httpUtil.setParam("paging.pageSize", "10");
-        httpUtil.setParam("userId", UserDataUtil.getUser().getUserId() + "");
+        httpUtil.setParam("userId", getUserId() + "");
         httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -244,6 +244,11 @@ public class PersonalDreamLeftFragment extends BaseFragment implements PullToRef
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mLoadingDialog.cancel();
+                listView.onRefreshComplete();
+                if (page > 1) {
+                    mCurrentPage--;
+                }
             }
         });
     }
@@ -321,7 +326,8 @@ public class PersonalDreamLeftFragment extends BaseFragment implements PullToRef
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ll_praise.setEnabled(true);
+                ll_praise.setClickable(true);
             }
         });
     }

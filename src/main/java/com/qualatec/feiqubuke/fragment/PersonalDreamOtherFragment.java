@@ -189,7 +189,8 @@ public class PersonalDreamOtherFragment extends BaseFragment implements PullToRe
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-
+                    ll_praise.setEnabled(true);
+                    ll_praise.setClickable(true);
                 }
             });
 
@@ -374,7 +375,11 @@ public class PersonalDreamOtherFragment extends BaseFragment implements PullToRe
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                mLoadingDialog.cancel();
+                listView.onRefreshComplete();
+                if (page > 1) {
+                    mCurrentPage--;
+                }
             }
         });
     }

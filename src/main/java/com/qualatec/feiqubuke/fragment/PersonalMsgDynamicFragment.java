@@ -175,6 +175,9 @@ public class PersonalMsgDynamicFragment extends BaseFragment implements PullToRe
             public void onFailure(HttpException error, String msg) {
                 mLoadingDialog.cancel();
                 mListView.onRefreshComplete();
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
             }
         });
         for (int i = 0; i < 9; i++) {

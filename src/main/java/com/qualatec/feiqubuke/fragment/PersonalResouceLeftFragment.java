@@ -125,6 +125,8 @@ public class PersonalResouceLeftFragment extends BaseFragment implements PullToR
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                ll_praise.setEnabled(true);
+                ll_praise.setClickable(true);
             }
         });
     }
@@ -246,6 +248,11 @@ public class PersonalResouceLeftFragment extends BaseFragment implements PullToR
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mLoadingDialog.cancel();
+                listView.onRefreshComplete();
+                if (page > 1) {
+                    mCurrentPage--;
+                }
             }
 
         });

@@ -38,7 +38,7 @@ import java.util.List;
 
 public class PersonalResouceRightFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
     @ViewInject(R.id.listView)
-    public static PullToRefreshListView listView;
+    public PullToRefreshListView listView;
     @ViewInject(R.id.iv_top)
     private ImageView iv_top;
     private SofaAdapter adapter;
@@ -123,7 +123,8 @@ public class PersonalResouceRightFragment extends BaseFragment implements PullTo
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ll_praise.setEnabled(true);
+                ll_praise.setClickable(true);
             }
         });
     }
@@ -250,6 +251,9 @@ public class PersonalResouceRightFragment extends BaseFragment implements PullTo
             public void onFailure(HttpException error, String msg) {
                 mLoadingDialog.cancel();
                 listView.onRefreshComplete();
+                if (page > 1) {
+                    mCurrentPage--;
+                }
             }
         });
     }
