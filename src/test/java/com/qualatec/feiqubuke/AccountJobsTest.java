@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.qualatec.feiqubuke.activity.LoginFQAccountActivity;
 import com.qualatec.feiqubuke.activity.LoginIndexActivity;
 import com.qualatec.feiqubuke.activity.LoginTelAccountActivity;
 import com.qualatec.feiqubuke.activity.MainActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -177,5 +179,49 @@ public class AccountJobsTest {
         Backend.await(bind::isFinishing);
         assertTrue(UserDataUtil.getUser().getBindMobile());
         assertTrue(Backend.call("api/user/getUserInfo/" + qq.getUserId(), null).getJSONObject("data").getBooleanValue("bindMobile"));
+    }
+
+    @Test
+    public void changeToAPasswordWhoseBase64EndsInASlash() throws Exception {
+        UserInfoEntity user = Backend.login();
+        PersonalAlterPassword alter = open(PersonalAlterPassword.class);
+        type(alter, R.id.edtTxtPassword, "secret1");
+        type(alter, R.id.edtTxtNewPassword, "ab?"); // YWI/ in Base64
+        type(alter, R.id.edtTxtNewAgain, "ab?");
+        click(alter, R.id.tvRight);
+        awaitToast("密码修改成功");
+        assertTrue(LoginJobsTest.canLoginWhole(user.getPhone(), "ab?"));
+    }
+
+    /** Clicks id in a with the server unreachable; once HttpUtil's failure toast shows, the loading dialog is closed. */
+    static void failsAndCloses(Activity a, int id) {
+        ShadowToast.reset();
+        click(a, id);
+        Backend.await(() -> toast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedPhoneChangeBindOrNameLoginClosesItsLoadingDialog() {
+        Backend.login();
+        PersonalAlterPhoneNumber alter = open(PersonalAlterPhoneNumber.class);
+        type(alter, R.id.edtTxtOldPhone, Backend.newPhone());
+        type(alter, R.id.edtTxtOldCode, "123456");
+        type(alter, R.id.edtTxtNewPhone, Backend.newPhone());
+        type(alter, R.id.edtTxtNewCode, "123456");
+        PersonalAlterPhoneNumberbyOther bind = open(PersonalAlterPhoneNumberbyOther.class);
+        type(bind, R.id.edtTxtNewPhone, Backend.newPhone());
+        type(bind, R.id.edtTxtNewCode, "123456");
+        LoginFQAccountActivity fq = open(LoginFQAccountActivity.class);
+        type(fq, R.id.edtTxtUserName, "someone");
+        type(fq, R.id.edtTxtPassword, "secret1");
+        Backend.offline();
+        try {
+            failsAndCloses(alter, R.id.tvRight);
+            failsAndCloses(bind, R.id.tvRight);
+            failsAndCloses(fq, R.id.llyt_fqaccountlogin);
+        } finally {
+            Backend.online();
+        }
     }
 }

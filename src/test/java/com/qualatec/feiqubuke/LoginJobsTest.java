@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -243,5 +244,79 @@ public class LoginJobsTest {
             assertTrue(canLogin(phone, "new" + i));
             assertFalse(canLogin(phone, "secret1"));
         }
+    }
+
+    /** Logs in by phone with the password's Base64 URL-encoded, so a "/" in it reaches the server whole. */
+    static boolean canLoginWhole(String phone, String password) throws Exception {
+        return "200".equals(Backend.call("api/user/loginMobile/+86/" + phone + "/"
+                + Screens.enc(Base64.encode(password.getBytes())), null).getString("code"));
+    }
+
+    /** Whether the app sent a request whose URL holds path (HttpUtil logs each one). */
+    static boolean requested(String path) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpUtil")) if (item.msg.contains(path)) return true;
+        return false;
+    }
+
+    @Test
+    public void aPasswordWhoseBase64EndsInASlashLogsInByPhoneOrNameAfterARestartAndAfterAReset() throws Exception {
+        String phone = Backend.newPhone(); // "ab?" is YWI/ in Base64
+        Backend.call("api/user/getCaptcha/+86/" + phone, null);
+        Backend.call("api/user/register?mobile=" + phone + "&password=" + Screens.enc(Base64.encode("ab?".getBytes()))
+                + "&code=" + Backend.start().lastCaptcha(phone), null);
+        final LoginTelAccountActivity tel = open(LoginTelAccountActivity.class);
+        type(tel, R.id.edtTxtPhone, phone);
+        type(tel, R.id.edtTxtPassword, "ab?");
+        click(tel, R.id.llyt_telaccountlogin);
+        Backend.await(tel::isFinishing);
+        restart();
+        Backend.await(UserDataUtil::isLogin);
+
+        String name = UserDataUtil.getUser().getUsername();
+        UserDataUtil.clear();
+        final LoginFQAccountActivity fq = open(LoginFQAccountActivity.class);
+        type(fq, R.id.edtTxtUserName, name);
+        type(fq, R.id.edtTxtPassword, "ab?");
+        click(fq, R.id.llyt_fqaccountlogin);
+        Backend.await(fq::isFinishing);
+        restart();
+        Backend.await(UserDataUtil::isLogin);
+
+        Backend.call("api/user/getCaptcha/+86/" + phone, null);
+        Intent intent = new Intent(tel, LoginResetPwdActivity.class).putExtra("areaId", "+86/")
+                .putExtra("mobile", phone).putExtra("code", Backend.start().lastCaptcha(phone));
+        LoginResetPwdActivity reset = Robolectric.buildActivity(LoginResetPwdActivity.class, intent).setup().get();
+        type(reset, R.id.edtTxtNewPassword, "cd?");
+        type(reset, R.id.edtTxtNewAgain, "cd?");
+        click(reset, R.id.llytResetPassword);
+        awaitToast("修改密码成功");
+        assertTrue(canLoginWhole(phone, "cd?"));
+    }
+
+    @Test
+    public void thePickedAreaCodeGoesWithThePhoneLoginAndThePasswordReset() {
+        String phone = Backend.register(Backend.newPhone(), "secret1").getPhone();
+        final LoginTelAccountActivity tel = open(LoginTelAccountActivity.class);
+        assertEquals("+81", pickArea(tel, 1));
+        type(tel, R.id.edtTxtPhone, phone);
+        type(tel, R.id.edtTxtPassword, "secret1");
+        click(tel, R.id.llyt_telaccountlogin);
+        Backend.await(tel::isFinishing);
+        assertTrue(requested("/api/user/loginMobile/+81/" + phone + "/"));
+
+        LoginTelFindPwdActivity find = open(LoginTelFindPwdActivity.class);
+        pickArea(find, 1);
+        type(find, R.id.edtTxtPhone, phone);
+        click(find, R.id.llytGetCode);
+        awaitToast("验证码已发送，请查收");
+        type(find, R.id.edtTxtCode, Backend.start().lastCaptcha(phone));
+        click(find, R.id.bt_immediatelyfind);
+        LoginResetPwdActivity reset = Robolectric.buildActivity(LoginResetPwdActivity.class,
+                shadowOf(find).getNextStartedActivity()).setup().get();
+        type(reset, R.id.edtTxtNewPassword, "new");
+        type(reset, R.id.edtTxtNewAgain, "new");
+        click(reset, R.id.llytResetPassword);
+        awaitToast("修改密码成功");
+        assertTrue(requested("/api/user/changePwd/+81/" + phone + "/"));
     }
 }

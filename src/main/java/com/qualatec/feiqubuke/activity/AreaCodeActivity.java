@@ -1,6 +1,6 @@
 package com.qualatec.feiqubuke.activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,9 +36,9 @@ public class AreaCodeActivity extends BaseActivity{
 
     private AresCodeAdapter mAdapter;
 
-    public static void launch(Context context){
-        Intent intent = new Intent(context,AreaCodeActivity.class);
-        context.startActivity(intent);
+    public static void launch(Activity activity, int requestCode){
+        Intent intent = new Intent(activity,AreaCodeActivity.class);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

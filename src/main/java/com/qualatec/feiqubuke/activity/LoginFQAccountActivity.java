@@ -2,6 +2,7 @@ package com.qualatec.feiqubuke.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -83,7 +84,7 @@ public class LoginFQAccountActivity extends BaseActivity {
             mLoadingDialog.show(mActivity, "正在登录");
             HttpUtil httpUtils = new HttpUtil("http://203.0.113.10/api/user/loginUsername/");
             httpUtils.url.append(mUserName);
-            httpUtils.url.append("/" + Base64.encode(mPassword.getBytes()));
+            httpUtils.url.append("/" + Uri.encode(Base64.encode(mPassword.getBytes())));
             httpUtils.post(new xResopnse() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -105,7 +106,7 @@ public class LoginFQAccountActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-
+                    mLoadingDialog.cancel();
                 }
             });
         }

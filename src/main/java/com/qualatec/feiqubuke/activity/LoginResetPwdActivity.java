@@ -2,6 +2,7 @@ package com.qualatec.feiqubuke.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ public class LoginResetPwdActivity extends BaseActivity {
 
     private String mNewPassword;
     private String mNewAgain;
+    private String mAreaId;
     private String mMobile;
     private String mCode;
 
@@ -41,8 +43,9 @@ public class LoginResetPwdActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void launch(Context context, String mobile, String code) {
+    public static void launch(Context context, String areaId, String mobile, String code) {
         Intent intent = new Intent(context, LoginResetPwdActivity.class);
+        intent.putExtra("areaId", areaId);
         intent.putExtra("mobile", mobile);
         intent.putExtra("code", code);
         context.startActivity(intent);
@@ -61,6 +64,7 @@ public class LoginResetPwdActivity extends BaseActivity {
 
     @Override
     public void doBusiness() {
+        mAreaId = getIntent().getStringExtra("areaId");
         mMobile = getIntent().getStringExtra("mobile");
         mCode = getIntent().getStringExtra("code");
     }
@@ -100,10 +104,9 @@ public class LoginResetPwdActivity extends BaseActivity {
             ToolToast.showShortToast("再次输入密码不能为空");
         } else if (TextUtils.equals(mNewPassword, mNewAgain)) {
             HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/user/changePwd/");
-            // TODO 国家区号
-            httpUtil.url.append("+86/");
+            httpUtil.url.append(mAreaId);
             httpUtil.url.append(mMobile + "/");
-            httpUtil.url.append(new String(Base64.encode(mNewAgain.getBytes())) + "/");
+            httpUtil.url.append(Uri.encode(new String(Base64.encode(mNewAgain.getBytes()))) + "/");
             httpUtil.url.append(mCode);
             httpUtil.post(new xResopnse() {
 

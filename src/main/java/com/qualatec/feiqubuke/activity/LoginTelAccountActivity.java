@@ -2,6 +2,7 @@ package com.qualatec.feiqubuke.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -86,11 +87,10 @@ public class LoginTelAccountActivity extends BaseActivity {
             ToolToast.showShortToast("密码不能为空");
         } else {
             mLoadingDialog.show(mActivity, "正在登录");
-            // TODO 国家区号
             HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/user/loginMobile/");
-            httpUtil.url.append("+86");
+            httpUtil.url.append(areaId);
             httpUtil.url.append("/" + mPhone);
-            httpUtil.url.append("/" + new String(Base64.encode(mPassword.getBytes())));
+            httpUtil.url.append("/" + Uri.encode(new String(Base64.encode(mPassword.getBytes()))));
             httpUtil.post(new xResopnse() {
 
                 @Override

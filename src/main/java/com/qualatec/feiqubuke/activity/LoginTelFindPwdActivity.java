@@ -221,7 +221,7 @@ public class LoginTelFindPwdActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(mCode)) {
             ToolToast.showShortToast("验证码不能为空");
         } else {
-            LoginResetPwdActivity.launch(mActivity, mPhone, mCode);
+            LoginResetPwdActivity.launch(mActivity, areaId, mPhone, mCode);
             AppManager.getAppManager().finishActivity(this);
         }
 

@@ -3,6 +3,7 @@ package com.qualatec.feiqubuke.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity {
             HttpUtil httpUtil = new HttpUtil("http://203.0.113.1/api/user/loginMobile/");
             httpUtil.url.append("+86/");
             httpUtil.url.append(userInfo.getPhone());
-            httpUtil.url.append("/"+userInfo.getPasswrod());
+            httpUtil.url.append("/"+Uri.encode(userInfo.getPasswrod()));
             httpUtil.post(new xResopnse() {
 
                 @Override
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity {
             if(!TextUtils.isEmpty(userInfo.getUsername()) && !TextUtils.isEmpty(userInfo.getPasswrod())){
                 HttpUtil httpUtil = new HttpUtil("http://203.0.113.1/api/user/loginUsername/");
                 httpUtil.url.append(userInfo.getUsername());
-                httpUtil.url.append("/" + userInfo.getPasswrod());
+                httpUtil.url.append("/" + Uri.encode(userInfo.getPasswrod()));
 
                 httpUtil.post(new xResopnse() {
 

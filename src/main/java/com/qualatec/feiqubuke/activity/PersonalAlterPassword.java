@@ -2,6 +2,7 @@ package com.qualatec.feiqubuke.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -96,8 +97,8 @@ public class PersonalAlterPassword extends BaseActivity {
 
     private void changePwd() {
         HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/app/user/changePwd/");
-        httpUtil.url.append(Base64.encode(mPassword.getBytes()));
-        httpUtil.url.append("/" + Base64.encode(mNewPassword.getBytes()));
+        httpUtil.url.append(Uri.encode(Base64.encode(mPassword.getBytes())));
+        httpUtil.url.append("/" + Uri.encode(Base64.encode(mNewPassword.getBytes())));
         httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

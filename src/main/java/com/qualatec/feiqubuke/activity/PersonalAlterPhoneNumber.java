@@ -297,6 +297,7 @@ public class PersonalAlterPhoneNumber extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mLoadingDialog.cancel();
             }
         });
 

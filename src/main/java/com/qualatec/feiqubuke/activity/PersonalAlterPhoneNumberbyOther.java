@@ -204,6 +204,7 @@ public class PersonalAlterPhoneNumberbyOther extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mLoadingDialog.cancel();
             }
         });
 
