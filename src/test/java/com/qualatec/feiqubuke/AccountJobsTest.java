@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import io.rong.imlib.RongIMClient;
+
 /** J25 log out (settings, information screen; forced when the server answers 407), J28 change the password or the phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -88,12 +90,15 @@ public class AccountJobsTest {
 
     @Test
     public void loggedInOnAnotherPhoneTheServerAnswers407AndTheAppLogsOut() {
-        String phone = Backend.register(Backend.newPhone(), "secret1").getPhone();
+        UserInfoEntity user = Backend.register(Backend.newPhone(), "secret1");
+        String phone = user.getPhone();
         final LoginTelAccountActivity tel = open(LoginTelAccountActivity.class);
         type(tel, R.id.edtTxtPhone, phone);
         type(tel, R.id.edtTxtPassword, "secret1");
         click(tel, R.id.llyt_telaccountlogin);
         Backend.await(tel::isFinishing);
+        // the login's bindToken has answered (it connects the chat) before the account logs in elsewhere
+        Backend.await(() -> user.getUserId().equals(RongIMClient.getInstance().getCurrentUserId()));
         assertTrue(canLogin(phone, "secret1")); // the same account logs in elsewhere
 
         PersonalAlterPassword alter = open(PersonalAlterPassword.class);
