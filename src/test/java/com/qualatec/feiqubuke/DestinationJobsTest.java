@@ -190,4 +190,40 @@ public class DestinationJobsTest {
 			UserDataUtil.clear();
 		}
 	}
+
+	@Test
+	public void unknownAreaPageStaysOpen() {
+		BournAreaParentActivity parent = open(BournAreaParentActivity.class, new Intent().putExtra("sysid", "no-such-area").putExtra("name", "无名"));
+		BournAreaSonActivity son = open(BournAreaSonActivity.class, new Intent().putExtra("sysid", "no-such-area").putExtra("name", "无名"));
+		long t = System.currentTimeMillis(); // the server answers 没有该地区, without data
+		Backend.await(() -> System.currentTimeMillis() - t > 1500);
+		assertFalse(parent.isFinishing() || son.isFinishing());
+	}
+
+	@Test
+	public void aFailedNextPageOfOnePlaceComesAgain() throws Exception {
+		String id = Backend.loginCertified().getUserId(), p = enc("J24镇");
+		UserDataUtil.clear();
+		for (int i = 0; i < 11; i++) {
+			Backend.call("app/dream/publishDream?destAddress=" + p + "&startDate=2031-01-01&targetCoinCount=100&content=d" + i, id);
+			Backend.call("app/sofa/publishSofa?city=" + p + "&addr=" + p + "&price=50&content=s" + i, id);
+		}
+		Class<?>[] lists = {BournAreaOneDreamActivity.class, BournAreaHouseAndServe.class};
+		int[] listIds = {R.id.rv_child_dream, R.id.rv_child_sofa};
+		for (int k = 0; k < 2; k++) {
+			Activity a = open(lists[k].asSubclass(Activity.class), new Intent().putExtra("place", "J24镇"));
+			final PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(listIds[k]);
+			Backend.await(() -> rows(ptr.getRefreshableView()).getCount() == 10);
+			com.qualatec.library.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView> pull =
+					(com.qualatec.library.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView>) a;
+			Backend.offline();
+			int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+			pull.onPullUpToRefresh(ptr);
+			Backend.await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+			Backend.online();
+			pull.onPullUpToRefresh(ptr);
+			Backend.await(() -> ptr.getMode() == com.qualatec.library.widget.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
+			assertEquals(11, rows(ptr.getRefreshableView()).getCount());
+		}
+	}
 }

@@ -304,4 +304,21 @@ public class DreamJobsTest {
 		}
 		assertEquals(900, Backend.call("api/user/getUserInfo/" + fan.getUserId(), null).getJSONObject("data").getIntValue("dreamMoney"));
 	}
+
+	@Test
+	public void dreamRowShowsTheTextAsWritten() throws Exception {
+		UserInfoEntity owner = certified();
+		final String id = Backend.call("app/dream/publishDream?destAddress=" + enc("<大理>") + "&startDate=2099-01-01&targetCoinCount=100&content="
+				+ enc("a<b>b</b> & c"), owner.getUserId()).getJSONObject("data").getString("sysId");
+		FragmentActivity a = open(FragmentActivity.class, new Intent());
+		ChildDreamFragment f = new ChildDreamFragment();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.rv_child_dream)).getRefreshableView();
+		final BaseListAdapter<?> rows = rows(lv);
+		Backend.await(() -> ids(rows).contains(id));
+		TextView content = (TextView) rows.getView(ids(rows).indexOf(id), null, lv).findViewById(R.id.tv_content);
+		String shown = content.getText().toString();
+		assertTrue(shown, shown.contains("<大理>") && shown.endsWith("a<b>b</b> & c"));
+	}
 }

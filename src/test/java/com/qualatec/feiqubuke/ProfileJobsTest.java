@@ -255,4 +255,47 @@ public class ProfileJobsTest {
         chosen.add(path);
         return new Intent().putStringArrayListExtra("select_result", chosen);
     }
+
+    /** J26: the Mine tab's dreams after a failed refresh, a failed next page, a return to the app; a failed cover upload. */
+    @Test
+    public void mineDreamsAfterFailuresAndAReturn() {
+        final UserInfoEntity me = Backend.loginCertified();
+        for (int i = 0; i < 11; i++) {
+            Backend.call("app/dream/publishDream?startDate=2030-01-01&content=go" + i + "&targetCoinCount=200&destAddress=Oslo", me.getUserId());
+        }
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = c.get();
+        Backend.await(UserDataUtil::isLogin);
+        main.findViewById(R.id.rdoBtnFour).performClick();
+        Backend.await(() -> true);
+        final MineFragment f = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("mine");
+        final ListView dreams = f.listView.getRefreshableView();
+        Backend.await(() -> dreams.getCount() - dreams.getHeaderViewsCount() == 10);
+
+        Backend.offline();
+        final int toasts = ShadowToast.shownToastCount();
+        f.listView.setRefreshing(); // pull down fails: the spinner stops
+        Backend.await(() -> ShadowToast.shownToastCount() > toasts);
+        org.junit.Assert.assertFalse(f.listView.isRefreshing());
+        final int failed = ShadowToast.shownToastCount();
+        f.onPullUpToRefresh(f.listView); // the next page fails, then comes on the next pull-up
+        Backend.await(() -> ShadowToast.shownToastCount() > failed);
+        Backend.online();
+        f.onPullUpToRefresh(f.listView);
+        Backend.await(() -> dreams.getCount() - dreams.getHeaderViewsCount() == 11);
+
+        c.pause().resume(); // back in the app: the list again, no row twice
+        Backend.await(() -> dreams.getCount() - dreams.getHeaderViewsCount() != 11);
+        assertEquals(10, dreams.getCount() - dreams.getHeaderViewsCount());
+
+        Backend.offline(); // a cover that cannot be uploaded: the dialog closes
+        final int covers = ShadowToast.shownToastCount();
+        main.findViewById(R.id.llytUpdateBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPhotoAlbum).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, picked(picture("cover2.png")));
+        Backend.await(() -> ShadowToast.shownToastCount() > covers);
+        org.junit.Assert.assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Backend.online();
+        c.pause().stop().destroy();
+    }
 }

@@ -213,4 +213,26 @@ public class RecommendJobsTest {
 		assertEquals(PersonalDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(near, details.getStringExtra("userId"));
 	}
+
+	static List<Thread> carousels() {
+		List<Thread> out = new ArrayList<Thread>();
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement s : e.getValue()) if (s.getClassName().startsWith(RecommendFragment.class.getName() + "$")) out.add(e.getKey());
+		}
+		return out;
+	}
+
+	@Test
+	public void carouselStopsWithTheScreen() throws Exception {
+		List<Thread> before = carousels();
+		MainActivity main = open(MainActivity.class, new Intent());
+		final ViewPager pager = (ViewPager) tab(main, "Recommend").getView().findViewById(R.id.viewpager);
+		Backend.await(() -> pager.getAdapter() != null);
+		List<Thread> mine = carousels();
+		mine.removeAll(before);
+		assertEquals(1, mine.size());
+		closeAll(); // the activity and its tabs are destroyed: the carousel ends
+		mine.get(0).join(8000);
+		assertFalse(mine.get(0).isAlive());
+	}
 }

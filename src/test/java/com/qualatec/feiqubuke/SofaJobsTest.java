@@ -274,4 +274,27 @@ public class SofaJobsTest {
 		}
 	}
 
+	@Test
+	public void sortTabsShowOneOrder() throws Exception {
+		UserInfoEntity host = Backend.loginCertified();
+		sofa(host, "苏州", 90, 31.3);
+		sofa(host, "无锡", 70, 31.5);
+		ChildSofaFragment f = new ChildSofaFragment();
+		final ListView lv = list(f, R.id.rv_child_sofa);
+		f.getView().findViewById(R.id.rb_hot).performClick(); // two tabs quickly: only the last one's list
+		f.getView().findViewById(R.id.rb_good).performClick();
+		final List<String> good = new ArrayList<String>();
+		for (Object o : Backend.call("api/sofa/sofaList?orderByType=3&paging.currentPage=1&paging.pageSize=10", null).getJSONArray("data")) {
+			good.add(((JSONObject) o).getString("sysId"));
+		}
+		final List<String> shown = new ArrayList<String>();
+		Backend.await(() -> {
+			shown.clear();
+			for (Object o : Screens.rows(lv).getList()) shown.add(((com.qualatec.feiqubuke.entity.SofaListEntity.DataEntity) o).getSysId());
+			return shown.equals(good);
+		});
+		long t = System.currentTimeMillis();
+		Backend.await(() -> System.currentTimeMillis() - t > 1000);
+		assertEquals(good.size(), Screens.rows(lv).getCount());
+	}
 }

@@ -140,4 +140,46 @@ public class TripJobsTest {
 			assertEquals("404", Backend.call("api/trip/tripDetail/" + id, null).getString("code"));
 		}
 	}
+
+	static java.util.List<String> tripIds(ListView lv) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (Object o : Screens.rows(lv).getList()) out.add(((com.qualatec.feiqubuke.entity.TravelListEntity.DataEntity) o).getSysId());
+		return out;
+	}
+
+	static java.util.List<String> serverTrips(int order, int size) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (Object o : Backend.call("api/trip/tripList?orderByType=" + order + "&paging.currentPage=1&paging.pageSize=" + size, null).getJSONArray("data")) {
+			out.add(((JSONObject) o).getString("sysId"));
+		}
+		return out;
+	}
+
+	@Test
+	public void sortTabsShowOneOrderAndAFailedPageComesAgain() throws Exception {
+		UserInfoEntity owner = Backend.login();
+		for (int i = 0; i < 11; i++) trip(owner, "北京", "大理");
+		ChildTravelFragment f = new ChildTravelFragment();
+		final ListView lv = list(f, R.id.rv_child_travel);
+		final PullToRefreshListView ptr = (PullToRefreshListView) f.getView().findViewById(R.id.rv_child_travel);
+
+		f.getView().findViewById(R.id.rb_hot).performClick(); // two tabs quickly: only the last one's list
+		f.getView().findViewById(R.id.rb_good).performClick();
+		final java.util.List<String> good = serverTrips(3, 10);
+		Backend.await(() -> tripIds(lv).equals(good));
+		long t = System.currentTimeMillis();
+		Backend.await(() -> System.currentTimeMillis() - t > 1000);
+		assertEquals(good, tripIds(lv));
+
+		f.getView().findViewById(R.id.rb_new).performClick();
+		Backend.await(() -> tripIds(lv).equals(serverTrips(1, 10)));
+		Backend.offline(); // the next page fails, then comes on the next pull-up
+		int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+		f.onPullUpToRefresh(ptr);
+		Backend.await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+		Backend.online();
+		f.onPullUpToRefresh(ptr);
+		Backend.await(() -> tripIds(lv).size() > 10 || ptr.getMode() == com.qualatec.library.widget.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
+		assertEquals(serverTrips(1, 20), tripIds(lv));
+	}
 }

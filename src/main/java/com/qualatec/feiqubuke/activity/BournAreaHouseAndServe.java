@@ -406,6 +406,7 @@ public class BournAreaHouseAndServe extends BaseActivity implements PullToRefres
             public void onFailure(HttpException error, String msg) {
                 mLoadingDialog.cancel();
                 mListView.onRefreshComplete();
+                if (mCurrentPage > 1) mCurrentPage--;
             }
         });
 

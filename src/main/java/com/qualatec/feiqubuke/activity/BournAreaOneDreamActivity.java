@@ -369,6 +369,7 @@ public class BournAreaOneDreamActivity extends BaseActivity implements PullToRef
             public void onFailure(HttpException error, String msg) {
                 mLoadingDialog.cancel();
                 mListView.onRefreshComplete();
+                if (mCurrentPage > 1) mCurrentPage--;
             }
         });
 

@@ -107,7 +107,7 @@ public class BournAreaParentActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 AreaDetailEntity response = JsonUtil.parseObject(responseInfo.result, AreaDetailEntity.class);
-                if (response != null) {
+                if (response != null && response.getData() != null) {
                     tvName.setText(response.getData().getAreaName());
                     tvCollectAndGo.setText(response.getData().getBeenNum() + "去过/" + response.getData().getLoveNum() + "收藏");
                     Picasso.with(ivPrint.getContext()).load(ToolImage.bigImageUrl + response.getData().getPic()).placeholder(R.mipmap.zhanwei1_bg).

@@ -90,7 +90,7 @@ public class BournAreaSonActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 AreaDetailEntity response = JsonUtil.parseObject(responseInfo.result, AreaDetailEntity.class);
-                if (response != null) {
+                if (response != null && response.getData() != null) {
                     tvCollectAndGo.setText(response.getData().getBeenNum() + "去过/" + response.getData().getLoveNum() + "收藏");
                     Picasso.with(ivPrint.getContext()).load(ToolImage.bigImageUrl + response.getData().getPic()).placeholder(R.mipmap.zhanwei1_bg)
                             .error(R.mipmap.zhanwei1_bg).into(ivPrint);

@@ -72,7 +72,7 @@ public class BournTypeAllActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DestAreaListEntity response = JsonUtil.parseObject(responseInfo.result, DestAreaListEntity.class);
-                if (response != null) {
+                if (response != null && response.getData() != null) {
 
                     mAdapter.addAll(response.getData().getDestAreas());
                 }

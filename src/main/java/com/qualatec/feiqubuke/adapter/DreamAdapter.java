@@ -101,7 +101,7 @@ public class DreamAdapter extends BaseListAdapter<DreamListEntity.DataEntity> {
         String startTime = data.getStartDate();
 
         //动态内容
-        mContent.setText(Html.fromHtml("<font color='#4ea4e8'>" + startTime.replace("-", ".") + "   " + data.getDestAddress() + " </font>" + data.getContent()));
+        mContent.setText(Html.fromHtml("<font color='#4ea4e8'>" + startTime.replace("-", ".") + "   " + TextUtils.htmlEncode(data.getDestAddress() + "") + " </font>" + TextUtils.htmlEncode(data.getContent() + "")));
 
         //用户当前位置
         if (data.getLocation().equals("未知位置")) {

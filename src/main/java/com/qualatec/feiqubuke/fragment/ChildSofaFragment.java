@@ -221,7 +221,7 @@ public class ChildSofaFragment extends BaseFragment implements PullToRefreshBase
      *
      * @param page 分页
      */
-    public void getSofaList(int page, String type) {
+    public void getSofaList(int page, final String type) {
         HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/sofa/sofaList");
         httpUtil.setParam("orderByType", type);
         httpUtil.setParam("paging.currentPage", page + "");
@@ -232,6 +232,7 @@ public class ChildSofaFragment extends BaseFragment implements PullToRefreshBase
                 fl_noWifiContent.setVisibility(View.GONE);
                 mLoadingDialog.cancel();
                 mListView.onRefreshComplete();
+                if (!type.equals(mCheckedId)) return; //已切换排序，丢弃旧排序的结果
                 SofaListEntity response = JsonUtil.parseObjectAll(responseInfo.result, SofaListEntity.class);
                 if (response != null) {
                     if (mIsClear) {
@@ -261,6 +262,7 @@ public class ChildSofaFragment extends BaseFragment implements PullToRefreshBase
             public void onFailure(HttpException error, String msg) {
                 mLoadingDialog.cancel();
                 mListView.onRefreshComplete();
+                if (mCurrentPage > 1) mCurrentPage--;
             }
         });
         for (int i = 0; i < 9; i++) {

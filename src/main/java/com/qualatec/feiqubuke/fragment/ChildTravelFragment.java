@@ -310,12 +310,14 @@ public class ChildTravelFragment extends BaseFragment implements PullToRefreshBa
         httpUtil.setParam("orderByType", orderByType + "");
         httpUtil.setParam("paging.currentPage",mCurrentPage + "");
         httpUtil.setParam("paging.pageSize","10");
+        final int order = orderByType;
         httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 fl_noWifiContent.setVisibility(View.GONE);
                 mLoadingDialog.cancel();
                 mListView.onRefreshComplete();
+                if (order != orderByType) return; //已切换排序，丢弃旧排序的结果
 
                 TravelListEntity response = JsonUtil.parseObjectAll(responseInfo.result, TravelListEntity.class);
                 if (null != response) { //有可能没有数据
@@ -346,6 +348,7 @@ public class ChildTravelFragment extends BaseFragment implements PullToRefreshBa
             public void onFailure(HttpException e, String s) {
                 mLoadingDialog.cancel();
                 mListView.onRefreshComplete();
+                if (mCurrentPage > 1) mCurrentPage--;
             }
         });
         for (int i = 0; i < 9; i++) {

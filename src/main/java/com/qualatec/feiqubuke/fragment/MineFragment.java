@@ -198,6 +198,7 @@ public class MineFragment extends BaseFragment implements PullToRefreshBase.OnRe
         super.onResume();
         if (UserDataUtil.isLogin()) {
             getUserInfo();
+            mCurrentPage = 1;
             getUserDreamList(mCurrentPage);
         }
     }
@@ -207,6 +208,7 @@ public class MineFragment extends BaseFragment implements PullToRefreshBase.OnRe
         super.onHiddenChanged(hidden);
         if (UserDataUtil.isLogin()) {
             getUserInfo();
+            mCurrentPage = 1;
             getUserDreamList(mCurrentPage);
         }
     }
@@ -322,6 +324,7 @@ public class MineFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mLoadingDialog.cancel();
 
             }
         });
@@ -464,6 +467,9 @@ public class MineFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mLoadingDialog.cancel();
+                listView.onRefreshComplete();
+                if (mCurrentPage > 1) mCurrentPage--;
             }
         });
     }

@@ -524,7 +524,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DestinationEntity response= JsonUtil.parseObject(responseInfo.result,DestinationEntity.class);
-                if(response!=null){
+                if(response!=null&&response.getData()!=null){
                     List<DestinationDataEntity> data=response.getData();
                     if(firstLoadW){
                         ToolSharedPre.remove("hotAreaListForeign");
@@ -555,7 +555,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DestinationEntity response= JsonUtil.parseObject(responseInfo.result,DestinationEntity.class);
-                if(response!=null){
+                if(response!=null&&response.getData()!=null){
                     List<DestinationDataEntity> data=response.getData();
                     if(firstLoadZ){
                         ToolSharedPre.remove("hotAreaListInland");
@@ -578,6 +578,12 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isStop = true;
     }
 
     @OnClick({

@@ -4,7 +4,7 @@ import com.qualatec.library.tools.ToolSharedPre;
 
 public class LocationCache {
 	private static final String POI_NAME = "poi_name";
-	private static final String CITY_CODE = "desc";
+	private static final String CITY_CODE = "city_code";
 	private static final String PROVINCE = "province"; // 省（直辖市）
 	private static final String CITY = "city"; // 城市
 	private static final String DISTRICT = "district";// 区(县)
@@ -263,8 +263,8 @@ public class LocationCache {
 	}
 
 	public static String getLoaction() {
-		String location = getCountry()
-				+ getProvince() + getCity()+getDistrict()+getRoad();
+		String location = (getCountry()
+				+ getProvince() + getCity()+getDistrict()+getRoad()).replace("null", "");
 		if (location.equals("nullnull") || location.equals("null")||location.isEmpty()) {
 			location = "未知位置";
 		}
