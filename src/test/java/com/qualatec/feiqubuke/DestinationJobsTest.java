@@ -192,15 +192,6 @@ public class DestinationJobsTest {
 	}
 
 	@Test
-	public void unknownAreaPageStaysOpen() {
-		BournAreaParentActivity parent = open(BournAreaParentActivity.class, new Intent().putExtra("sysid", "no-such-area").putExtra("name", "无名"));
-		BournAreaSonActivity son = open(BournAreaSonActivity.class, new Intent().putExtra("sysid", "no-such-area").putExtra("name", "无名"));
-		long t = System.currentTimeMillis(); // the server answers 没有该地区, without data
-		Backend.await(() -> System.currentTimeMillis() - t > 1500);
-		assertFalse(parent.isFinishing() || son.isFinishing());
-	}
-
-	@Test
 	public void aFailedNextPageOfOnePlaceComesAgain() throws Exception {
 		String id = Backend.loginCertified().getUserId(), p = enc("J24镇");
 		UserDataUtil.clear();

@@ -365,7 +365,7 @@ public class BournAreaHouseAndServe extends BaseActivity implements PullToRefres
 
     }
 
-    public void getSofaList(int page,String type) {
+    public void getSofaList(int page,final String type) {
         HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/sofa/sofaList");
         httpUtil.setParam("orderByType", type);
         httpUtil.setParam("paging.currentPage", page+"");
@@ -376,6 +376,7 @@ public class BournAreaHouseAndServe extends BaseActivity implements PullToRefres
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mLoadingDialog.cancel();
                 mListView.onRefreshComplete();
+                if (!type.equals(mCheckedId)) return; //已切换排序，丢弃旧排序的结果
                 SofaListEntity response ;
                 response = JsonUtil.parseObjectAll(responseInfo.result,SofaListEntity.class);
                 if (response!=null){

@@ -328,7 +328,7 @@ public class BournAreaOneDreamActivity extends BaseActivity implements PullToRef
         });
     }
 
-    private void getDream(int page, int type) {
+    private void getDream(int page, final int type) {
         HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/dream/dreamList");
         httpUtil.setParam("paging.currentPage", page + "");
         httpUtil.setParam("paging.pageSize", "10");
@@ -339,6 +339,7 @@ public class BournAreaOneDreamActivity extends BaseActivity implements PullToRef
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mLoadingDialog.cancel();
                 mListView.onRefreshComplete();
+                if (type != mOrderByType) return; //已切换排序，丢弃旧排序的结果
                 DreamListEntity entity = JsonUtil.parseObjectAll(responseInfo.result, DreamListEntity.class);
                 if (entity != null) {
                     if (isClean) {
