@@ -321,4 +321,20 @@ public class DreamJobsTest {
 		String shown = content.getText().toString();
 		assertTrue(shown, shown.contains("<大理>") && shown.endsWith("a<b>b</b> & c"));
 	}
+
+	@Test
+	public void placeShownWithoutMissingParts() {
+		com.qualatec.feiqubuke.util.LocationCache.setCountry("null"); // as the locator stores a missing country
+		com.qualatec.feiqubuke.util.LocationCache.setProvince("浙江省");
+		com.qualatec.feiqubuke.util.LocationCache.setCity("杭州市");
+		AddDreamActivity add = open(AddDreamActivity.class, new Intent());
+		assertEquals("浙江省杭州市", ((TextView) add.findViewById(R.id.tvGaoDe)).getText().toString());
+		com.qualatec.feiqubuke.util.LocationCache.setCountry("null"); // all five parts missing
+		com.qualatec.feiqubuke.util.LocationCache.setProvince("null");
+		com.qualatec.feiqubuke.util.LocationCache.setCity("null");
+		com.qualatec.feiqubuke.util.LocationCache.setDistrict("null");
+		com.qualatec.feiqubuke.util.LocationCache.setRoad("null");
+		add = open(AddDreamActivity.class, new Intent());
+		assertEquals("未知位置", ((TextView) add.findViewById(R.id.tvGaoDe)).getText().toString());
+	}
 }
