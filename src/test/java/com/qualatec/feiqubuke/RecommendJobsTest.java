@@ -235,4 +235,17 @@ public class RecommendJobsTest {
 		mine.get(0).join(8000);
 		assertFalse(mine.get(0).isAlive());
 	}
+
+	@Test
+	public void tappingTheCarouselPlaceholderOpensNothing() {
+		Backend.offline(); // the carousel does not load: its placeholder shows in the list's header
+		MainActivity main = open(MainActivity.class, new Intent());
+		final View header = tab(main, "Recommend").getView();
+		Backend.await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+		assertEquals(View.VISIBLE, header.findViewById(R.id.ivZhanwei).getVisibility());
+		Backend.online();
+		ListView lv = ((PullToRefreshListView) header.findViewById(R.id.listView)).getRefreshableView();
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
 }

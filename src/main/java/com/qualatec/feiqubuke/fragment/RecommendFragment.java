@@ -607,6 +607,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
     //推一详情
     @OnItemClick(R.id.listView)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 2) return; //下拉刷新头和轮播图不是推荐条目
         RecommendListDataEntity datas=recommendAdapter.getList().get(position-2);
         if(datas.getActivityType().equals("1")){
             DreamContentActivity.launch(mActivity,datas.getActivityId(), Global.RECOMMENDTYPE);
