@@ -157,7 +157,7 @@ public class CollectionJobsTest {
 		assertEquals(1, grid.getAdapter().getCount());
 	}
 
-	/** Issue 26: failed requests (no network) close the personal pages' dialogs, free a like and ask a failed page again. */
+	/** Failed requests (no network) close the personal pages' dialogs, free a like and ask a failed page again. */
 	@Test
 	public void failedListsLikesAndPages() throws Exception {
 		UserInfoEntity b = Backend.loginCertified();

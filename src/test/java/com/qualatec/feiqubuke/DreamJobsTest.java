@@ -354,4 +354,36 @@ public class DreamJobsTest {
 		assertEquals(1, detail(id, null).getIntValue("praiseNum"));
 	}
 
+	@Test
+	public void dreamRowShowsTheTextAsWritten() throws Exception {
+		UserInfoEntity owner = certified();
+		final String id = Backend.call("app/dream/publishDream?destAddress=" + enc("<大理>") + "&startDate=2099-01-01&targetCoinCount=100&content="
+				+ enc("a<b>b</b> & c"), owner.getUserId()).getJSONObject("data").getString("sysId");
+		FragmentActivity a = open(FragmentActivity.class, new Intent());
+		ChildDreamFragment f = new ChildDreamFragment();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.rv_child_dream)).getRefreshableView();
+		final BaseListAdapter<?> rows = rows(lv);
+		Backend.await(() -> ids(rows).contains(id));
+		TextView content = (TextView) rows.getView(ids(rows).indexOf(id), null, lv).findViewById(R.id.tv_content);
+		String shown = content.getText().toString();
+		assertTrue(shown, shown.contains("<大理>") && shown.endsWith("a<b>b</b> & c"));
+	}
+
+	@Test
+	public void placeShownWithoutMissingParts() {
+		com.qualatec.feiqubuke.util.LocationCache.setCountry("null"); // as the locator stores a missing country
+		com.qualatec.feiqubuke.util.LocationCache.setProvince("浙江省");
+		com.qualatec.feiqubuke.util.LocationCache.setCity("杭州市");
+		AddDreamActivity add = open(AddDreamActivity.class, new Intent());
+		assertEquals("浙江省杭州市", ((TextView) add.findViewById(R.id.tvGaoDe)).getText().toString());
+		com.qualatec.feiqubuke.util.LocationCache.setCountry("null"); // all five parts missing
+		com.qualatec.feiqubuke.util.LocationCache.setProvince("null");
+		com.qualatec.feiqubuke.util.LocationCache.setCity("null");
+		com.qualatec.feiqubuke.util.LocationCache.setDistrict("null");
+		com.qualatec.feiqubuke.util.LocationCache.setRoad("null");
+		add = open(AddDreamActivity.class, new Intent());
+		assertEquals("未知位置", ((TextView) add.findViewById(R.id.tvGaoDe)).getText().toString());
+	}
 }

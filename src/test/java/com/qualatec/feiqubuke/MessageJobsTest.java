@@ -202,7 +202,7 @@ public class MessageJobsTest {
 		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Issue 26: a page of the followed dynamics that failed (no network) is asked again on the next pull-up. */
+	/** A page of the followed dynamics that failed (no network) is asked again on the next pull-up. */
 	@Test
 	public void failedDynamicsPageIsAskedAgain() throws Exception {
 		UserInfoEntity b = Backend.login();

@@ -83,7 +83,7 @@ public class OrderJobsTest {
 		return (TextView) rows.getView(row, null, lv).findViewById(R.id.tvAccepted);
 	}
 
-	/** Issue 26: the order list that fails (no network) closes its dialog and its refresh. */
+	/** The order list that fails (no network) closes its dialog and its refresh. */
 	@Test
 	public void failedOrderList() {
 		Backend.login();

@@ -168,7 +168,7 @@ public class SocialJobsTest {
         return out;
     }
 
-    /** Issue 26: tapping the profile header of a user's page opens nothing; a failed follow list closes its dialog. */
+    /** Tapping the profile header of a user's page opens nothing; a failed follow list closes its dialog. */
     @Test
     public void headerRowAndFailedFollowList() {
         UserInfoEntity other = Backend.register(Backend.newPhone(), "secret2");

@@ -524,7 +524,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DestinationEntity response= JsonUtil.parseObject(responseInfo.result,DestinationEntity.class);
-                if(response!=null){
+                if(response!=null&&response.getData()!=null){
                     List<DestinationDataEntity> data=response.getData();
                     if(firstLoadW){
                         ToolSharedPre.remove("hotAreaListForeign");
@@ -555,7 +555,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DestinationEntity response= JsonUtil.parseObject(responseInfo.result,DestinationEntity.class);
-                if(response!=null){
+                if(response!=null&&response.getData()!=null){
                     List<DestinationDataEntity> data=response.getData();
                     if(firstLoadZ){
                         ToolSharedPre.remove("hotAreaListInland");
@@ -580,6 +580,12 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isStop = true;
+    }
+
     @OnClick({
             2131559047, 2131559046})
     public void onClick(View view) {
@@ -601,6 +607,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
     //推一详情
     @OnItemClick(R.id.listView)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 2) return; //下拉刷新头和轮播图不是推荐条目
         RecommendListDataEntity datas=recommendAdapter.getList().get(position-2);
         if(datas.getActivityType().equals("1")){
             DreamContentActivity.launch(mActivity,datas.getActivityId(), Global.RECOMMENDTYPE);
