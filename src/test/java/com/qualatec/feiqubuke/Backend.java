@@ -53,6 +53,19 @@ public final class Backend {
         start();
     }
 
+    /** Taps 发布 (tvRight) twice with requests failing: first the picture upload fails, then the publish after it;
+     *  each time waits until the loading dialog is closed and 发布 is free again. */
+    public static void failUploadThenPublish(final android.app.Activity add) {
+        for (int i = 0; i < 2; i++) {
+            if (i == 0) offline();
+            add.findViewById(R.id.tvRight).performClick();
+            if (i == 1) offline(); // the picture is already on its way
+            final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            await(() -> !loading.isShowing() && add.findViewById(R.id.tvRight).isEnabled());
+            online();
+        }
+    }
+
     /** Calls the server directly ("api/user/register?mobile=…"); answers its JSON. */
     public static JSONObject call(String pathAndQuery, String loginId) {
         return call(pathAndQuery, loginId, null);

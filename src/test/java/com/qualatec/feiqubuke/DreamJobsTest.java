@@ -93,6 +93,15 @@ public class DreamJobsTest {
 		return out;
 	}
 
+	/** The dream square (ChildDreamFragment) in a plain FragmentActivity. */
+	static ChildDreamFragment square() {
+		FragmentActivity a = open(FragmentActivity.class, new Intent());
+		ChildDreamFragment f = new ChildDreamFragment();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		return f;
+	}
+
 	@Test
 	public void squareSortsPraisesAndOpensPhotos() throws Exception {
 		UserInfoEntity owner = certified();
@@ -100,10 +109,8 @@ public class DreamJobsTest {
 		Backend.call("app/dream/praiseDream/" + older, owner.getUserId());
 		UserInfoEntity me = Backend.login();
 		Backend.call("app/dream/supportCoin?dreamId=" + newer + "&extContent=20", me.getUserId());
-		FragmentActivity a = open(FragmentActivity.class, new Intent());
-		ChildDreamFragment f = new ChildDreamFragment();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
+		ChildDreamFragment f = square();
+		FragmentActivity a = f.getActivity();
 		ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.rv_child_dream)).getRefreshableView();
 		final BaseListAdapter<?> rows = rows(lv);
 		Backend.await(() -> ids(rows).contains(older));
@@ -315,14 +322,7 @@ public class DreamJobsTest {
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1001, new Intent().putExtra("areaName", "冰岛"));
 		pickDate(add, 2099, 3);
 		pickPhoto(add, "c.jpg");
-		for (int i = 0; i < 2; i++) { // first the upload fails, then the publish after it
-			if (i == 0) Backend.offline();
-			add.findViewById(R.id.tvRight).performClick();
-			if (i == 1) Backend.offline(); // the picture is already on its way
-			final android.app.Dialog loading = ShadowDialog.getLatestDialog();
-			Backend.await(() -> !loading.isShowing() && add.findViewById(R.id.tvRight).isEnabled());
-			Backend.online();
-		}
+		Backend.failUploadThenPublish(add);
 		add.findViewById(R.id.tvRight).performClick();
 		Backend.await(() -> add.isFinishing());
 		assertEquals("发布梦想成功！", toast());
@@ -359,10 +359,7 @@ public class DreamJobsTest {
 		UserInfoEntity owner = certified();
 		final String id = Backend.call("app/dream/publishDream?destAddress=" + enc("<大理>") + "&startDate=2099-01-01&targetCoinCount=100&content="
 				+ enc("a<b>b</b> & c"), owner.getUserId()).getJSONObject("data").getString("sysId");
-		FragmentActivity a = open(FragmentActivity.class, new Intent());
-		ChildDreamFragment f = new ChildDreamFragment();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
+		ChildDreamFragment f = square();
 		ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.rv_child_dream)).getRefreshableView();
 		final BaseListAdapter<?> rows = rows(lv);
 		Backend.await(() -> ids(rows).contains(id));

@@ -292,14 +292,7 @@ public class SofaJobsTest {
 		assertEquals("当前网络不可用，请检查网络连接", toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(cm).setActiveNetworkInfo(network);
-		for (int i = 0; i < 2; i++) { // first the upload fails, then the publish after it
-			if (i == 0) Backend.offline();
-			add.findViewById(R.id.tvRight).performClick();
-			if (i == 1) Backend.offline(); // the picture is already on its way
-			final android.app.Dialog loading = ShadowDialog.getLatestDialog();
-			Backend.await(() -> !loading.isShowing() && add.findViewById(R.id.tvRight).isEnabled());
-			Backend.online();
-		}
+		Backend.failUploadThenPublish(add);
 		add.findViewById(R.id.tvRight).performClick();
 		Backend.await(() -> "只有通过认证的用户才可以发表".equals(toast()));
 		Backend.call("app/user/identify?identifyName=x&idCard=110101199001011234&address=y&picId=" + DreamJobsTest.picture()

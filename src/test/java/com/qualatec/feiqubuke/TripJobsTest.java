@@ -151,14 +151,7 @@ public class TripJobsTest {
 		add.findViewById(R.id.llytDestination).performClick();
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1001, new Intent().putExtra("areaName", "稻城"));
 		pickPhoto(add);
-		for (int i = 0; i < 2; i++) { // first the upload fails, then the publish after it
-			if (i == 0) Backend.offline();
-			add.findViewById(R.id.tvRight).performClick();
-			if (i == 1) Backend.offline(); // the picture is already on its way
-			final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-			Backend.await(() -> !loading.isShowing() && add.findViewById(R.id.tvRight).isEnabled());
-			Backend.online();
-		}
+		Backend.failUploadThenPublish(add);
 		add.findViewById(R.id.tvRight).performClick();
 		Backend.await(() -> add.isFinishing());
 		assertEquals("发布旅行成功！", toast());
