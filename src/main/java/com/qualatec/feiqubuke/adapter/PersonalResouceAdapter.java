@@ -39,23 +39,23 @@ public class PersonalResouceAdapter extends BaseListAdapter<PersonalResouceLeftE
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_personal_dream, null);
 		}
-		TextView tvCreatedata = (TextView) ViewHolder.get(convertView,
+		TextView tvCreatedata = ViewHolder.get(convertView,
 				R.id.tvCreateDate);
-		TextView tvContent = (TextView) ViewHolder.get(convertView,
+		TextView tvContent = ViewHolder.get(convertView,
 				R.id.tvContent);
-		TextView tvPraiseNum = (TextView) ViewHolder.get(convertView,
+		TextView tvPraiseNum = ViewHolder.get(convertView,
 				R.id.tvPraiseNum);
-		TextView tvCommentNum = (TextView) ViewHolder.get(convertView,
+		TextView tvCommentNum = ViewHolder.get(convertView,
 				R.id.tvCommentNum);
-		ImageView img1 = (ImageView) ViewHolder.get(convertView, R.id.img1);
-		ImageView img2 = (ImageView) ViewHolder.get(convertView, R.id.img2);
-		ImageView img3 = (ImageView) ViewHolder.get(convertView, R.id.img3);
-		ImageView img4 = (ImageView) ViewHolder.get(convertView, R.id.img4);
-		ImageView img5 = (ImageView) ViewHolder.get(convertView, R.id.img5);
-		ImageView img6 = (ImageView) ViewHolder.get(convertView, R.id.img6);
-		ImageView img7 = (ImageView) ViewHolder.get(convertView, R.id.img7);
-		ImageView img8 = (ImageView) ViewHolder.get(convertView, R.id.img8);
-		ImageView img9 = (ImageView) ViewHolder.get(convertView, R.id.img9);
+		ImageView img1 = ViewHolder.get(convertView, R.id.img1);
+		ImageView img2 = ViewHolder.get(convertView, R.id.img2);
+		ImageView img3 = ViewHolder.get(convertView, R.id.img3);
+		ImageView img4 = ViewHolder.get(convertView, R.id.img4);
+		ImageView img5 = ViewHolder.get(convertView, R.id.img5);
+		ImageView img6 = ViewHolder.get(convertView, R.id.img6);
+		ImageView img7 = ViewHolder.get(convertView, R.id.img7);
+		ImageView img8 = ViewHolder.get(convertView, R.id.img8);
+		ImageView img9 = ViewHolder.get(convertView, R.id.img9);
 		tvCreatedata.setText(data.getCreateDate() + " " + data.getCreateTime());
 		tvContent.setText(data.getContent());
 		tvPraiseNum.setText("" + data.getPraiseNum());

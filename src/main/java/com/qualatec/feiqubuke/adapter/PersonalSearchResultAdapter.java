@@ -28,9 +28,9 @@ public class PersonalSearchResultAdapter extends BaseListAdapter<PersonalSearchR
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_nearby,
 				null);
 
-		TextView tvName = (TextView) ViewHolder.get(view, R.id.tvName);
-		ImageView ivIcon = (ImageView) ViewHolder.get(view, R.id.ivIamge);
-		ImageView ivSex = (ImageView) ViewHolder.get(view, R.id.ivSex);
+		TextView tvName = ViewHolder.get(view, R.id.tvName);
+		ImageView ivIcon = ViewHolder.get(view, R.id.ivIamge);
+		ImageView ivSex = ViewHolder.get(view, R.id.ivSex);
 
 		ImageUtil.loadSmallCircleImage(data.getImageId(), ivIcon);
 		if(data.getGender().equals("2")){

@@ -29,13 +29,13 @@ public class RecommendMessageAdapter extends BaseListAdapter<RecommendListDataEn
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_article, null);
 		}
-		ImageView ivPrint = (ImageView) ViewHolder.get(convertView, R.id.ivPrint);
-		ImageView ivPhoto = (ImageView) ViewHolder.get(convertView, R.id.ivPhoto);
+		ImageView ivPrint = ViewHolder.get(convertView, R.id.ivPrint);
+		ImageView ivPhoto = ViewHolder.get(convertView, R.id.ivPhoto);
 
-		TextView tvTitle = (TextView) ViewHolder.get(convertView, R.id.tvTitle);
-		TextView tvName = (TextView) ViewHolder.get(convertView, R.id.tvName);
-		TextView tvDate = (TextView) ViewHolder.get(convertView, R.id.tvDate);
-		TextView tvCountry = (TextView) ViewHolder.get(convertView, R.id.tvCountry);
+		TextView tvTitle = ViewHolder.get(convertView, R.id.tvTitle);
+		TextView tvName = ViewHolder.get(convertView, R.id.tvName);
+		TextView tvDate = ViewHolder.get(convertView, R.id.tvDate);
+		TextView tvCountry = ViewHolder.get(convertView, R.id.tvCountry);
 		final RecommendListDataEntity date = list.get(position);
 		
 		ivPhoto.setOnClickListener(new View.OnClickListener() {

@@ -49,32 +49,32 @@ public class SofaAdapter extends BaseListAdapter<SofaListEntity.DataEntity> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_listview_child_sofa, null);
         }
-        final ImageView mUserHead = (ImageView) ViewHolder.get(convertView, R.id.riv_userhead);
-        TextView mUsername = (TextView) ViewHolder.get(convertView, R.id.tv_username);
-        ImageView mGender = (ImageView) ViewHolder.get(convertView, R.id.ivGender);
-        TextView mTime = (TextView) ViewHolder.get(convertView, R.id.tv_createtime);
-        TextView mPrice = (TextView) ViewHolder.get(convertView, R.id.tvPrice);
-        TextView mContent = (TextView) ViewHolder.get(convertView, R.id.tv_content);
-        TextView mLocation = (TextView) ViewHolder.get(convertView, R.id.tvLocation);
-        ImageView iv_location = (ImageView) ViewHolder.get(convertView, R.id.iv_location);
-        ImageView ivPraiseIcon = (ImageView) ViewHolder.get(convertView, R.id.ivPraise);
-        LinearLayout ll_comment = (LinearLayout) ViewHolder.get(convertView, R.id.ll_comment);
+        final ImageView mUserHead = ViewHolder.get(convertView, R.id.riv_userhead);
+        TextView mUsername = ViewHolder.get(convertView, R.id.tv_username);
+        ImageView mGender = ViewHolder.get(convertView, R.id.ivGender);
+        TextView mTime = ViewHolder.get(convertView, R.id.tv_createtime);
+        TextView mPrice = ViewHolder.get(convertView, R.id.tvPrice);
+        TextView mContent = ViewHolder.get(convertView, R.id.tv_content);
+        TextView mLocation = ViewHolder.get(convertView, R.id.tvLocation);
+        ImageView iv_location = ViewHolder.get(convertView, R.id.iv_location);
+        ImageView ivPraiseIcon = ViewHolder.get(convertView, R.id.ivPraise);
+        LinearLayout ll_comment = ViewHolder.get(convertView, R.id.ll_comment);
 
-        TextView mPraiseNum = (TextView) ViewHolder.get(convertView, R.id.tvPraiseNum);
-        TextView mCommentNum = (TextView) ViewHolder.get(convertView, R.id.tvCommentNum);
+        TextView mPraiseNum = ViewHolder.get(convertView, R.id.tvPraiseNum);
+        TextView mCommentNum = ViewHolder.get(convertView, R.id.tvCommentNum);
 
-        ImageView img1 = (ImageView) ViewHolder.get(convertView, R.id.img1);
-        ImageView img2 = (ImageView) ViewHolder.get(convertView, R.id.img2);
-        ImageView img3 = (ImageView) ViewHolder.get(convertView, R.id.img3);
+        ImageView img1 = ViewHolder.get(convertView, R.id.img1);
+        ImageView img2 = ViewHolder.get(convertView, R.id.img2);
+        ImageView img3 = ViewHolder.get(convertView, R.id.img3);
 
-        ImageView img4 = (ImageView) ViewHolder.get(convertView, R.id.img4);
-        ImageView img5 = (ImageView) ViewHolder.get(convertView, R.id.img5);
-        ImageView img6 = (ImageView) ViewHolder.get(convertView, R.id.img6);
+        ImageView img4 = ViewHolder.get(convertView, R.id.img4);
+        ImageView img5 = ViewHolder.get(convertView, R.id.img5);
+        ImageView img6 = ViewHolder.get(convertView, R.id.img6);
 
-        ImageView img7 = (ImageView) ViewHolder.get(convertView, R.id.img7);
-        ImageView img8 = (ImageView) ViewHolder.get(convertView, R.id.img8);
-        ImageView img9 = (ImageView) ViewHolder.get(convertView, R.id.img9);
-        ImageView ivPraise = (ImageView) ViewHolder.get(convertView, R.id.ivPraise);
+        ImageView img7 = ViewHolder.get(convertView, R.id.img7);
+        ImageView img8 = ViewHolder.get(convertView, R.id.img8);
+        ImageView img9 = ViewHolder.get(convertView, R.id.img9);
+        ImageView ivPraise = ViewHolder.get(convertView, R.id.ivPraise);
 
         final SofaListEntity.DataEntity data = list.get(position);
 

@@ -34,11 +34,11 @@ public class SofaCommentAdapter extends BaseListAdapter<SofaCommentEntity.DataEn
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_comment, null);
         }
         final SofaCommentEntity.DataEntity data = list.get(position);
-        ImageView mUserHead = (ImageView) ViewHolder.get(convertView,R.id.ivUserHead);
-        TextView tvUserName = (TextView) ViewHolder.get(convertView, R.id.tvUserName);
-        TextView tvCreateData = (TextView) ViewHolder.get(convertView, R.id.tvCreateData);
-        TextView tvCreateTime = (TextView) ViewHolder.get(convertView, R.id.tvCreateTime);
-        TextView tvCommenContent = (TextView) ViewHolder.get(convertView, R.id.tvCommenContent);
+        ImageView mUserHead = ViewHolder.get(convertView,R.id.ivUserHead);
+        TextView tvUserName = ViewHolder.get(convertView, R.id.tvUserName);
+        TextView tvCreateData = ViewHolder.get(convertView, R.id.tvCreateData);
+        TextView tvCreateTime = ViewHolder.get(convertView, R.id.tvCreateTime);
+        TextView tvCommenContent = ViewHolder.get(convertView, R.id.tvCommenContent);
 
         if (TextUtils.isEmpty(data.getAttentionUserIcon())) {
             ImageUtil.loadSmallCircleImage(data.getAttentionUserIcon(), mUserHead);

@@ -27,8 +27,8 @@ public class SupportUserAdapter extends BaseListAdapter<SupportUserEntity.DataEn
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_praise, null);
         }
         SupportUserEntity.DataEntity data = list.get(position);
-        ImageView ivIamge = (ImageView) ViewHolder.get(convertView, R.id.ivIamge);
-        TextView tvName = (TextView) ViewHolder.get(convertView, R.id.tvName);
+        ImageView ivIamge = ViewHolder.get(convertView, R.id.ivIamge);
+        TextView tvName = ViewHolder.get(convertView, R.id.tvName);
 
         if (TextUtils.isEmpty(data.getImageId())) {
             ImageUtil.loadSmallCircleImage(data.getImageId(), ivIamge);
