@@ -217,7 +217,7 @@ public class MineFragment extends BaseFragment implements PullToRefreshBase.OnRe
         adapter.setOnInViewClickListener(key, new BaseListAdapter.onInternalClickListener() {
             @Override
             public void OnClickListener(View parentV, View v, Integer position, Object values) {
-                DreamListEntity.DataEntity data = (DreamListEntity.DataEntity) adapter.getList().get(position);
+                DreamListEntity.DataEntity data = adapter.getList().get(position);
                 ShowPhotoActivity.launch(getActivity(), getImgs(data), num);
             }
         });

@@ -296,7 +296,7 @@ public class PersonalMsgDynamicFragment extends BaseFragment implements PullToRe
         mAdapter.setOnInViewClickListener(key, new BaseListAdapter.onInternalClickListener() {
             @Override
             public void OnClickListener(View parentV, View v, Integer position, Object values) {
-                FollowDynamicEntity.DataEntity data = (FollowDynamicEntity.DataEntity) mAdapter.getList().get(position);
+                FollowDynamicEntity.DataEntity data = mAdapter.getList().get(position);
                 ShowPhotoActivity.launch(getActivity(), getImgs(data), num);
             }
         });
@@ -307,7 +307,7 @@ public class PersonalMsgDynamicFragment extends BaseFragment implements PullToRe
     @OnItemClick(R.id.rv_child_travel)
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        FollowDynamicEntity.DataEntity data = (FollowDynamicEntity.DataEntity) mAdapter.getList().get(position-1);
+        FollowDynamicEntity.DataEntity data = mAdapter.getList().get(position-1);
         String dreamId = mAdapter.getList().get(position-1).getDynamicId();
         Global.PERSONALSELECTITEM = position - 1;
         // 活动详情;

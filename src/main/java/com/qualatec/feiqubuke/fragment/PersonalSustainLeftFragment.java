@@ -185,7 +185,7 @@ public class PersonalSustainLeftFragment extends BaseFragment implements PullToR
 		ll_praise.setEnabled(false);
 		ll_praise.setClickable(false);
 		HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/app/trip/praiseTrip/");
-		httpUtil.url.append(((TravelListEntity.DataEntity) adapter.getList().get(position)).getSysId());
+		httpUtil.url.append(adapter.getList().get(position).getSysId());
 		httpUtil.post(new xResopnse() {
 
 			@Override
@@ -193,15 +193,15 @@ public class PersonalSustainLeftFragment extends BaseFragment implements PullToR
 				BaseResponse response = JsonUtil.parseObject(responseInfo.result,
 						BaseResponse.class);
 				if (response != null) {
-					int praiseNum = ((TravelListEntity.DataEntity) adapter.getList().get(position)).getPraiseNum();
+					int praiseNum = adapter.getList().get(position).getPraiseNum();
 					if (TextUtils.equals(response.getMessage(),"点赞成功")) {
 						praiseNum = praiseNum + 1;
-						((TravelListEntity.DataEntity) adapter.getList().get(position)).setPraised(true);
+						adapter.getList().get(position).setPraised(true);
 					} else if (TextUtils.equals(response.getMessage(),"取消点赞成功")){
 						praiseNum = praiseNum - 1;
-						((TravelListEntity.DataEntity) adapter.getList().get(position)).setPraised(false);
+						adapter.getList().get(position).setPraised(false);
 					}
-					((TravelListEntity.DataEntity) adapter.getList().get(position))
+					adapter.getList().get(position)
 							.setPraiseNum(praiseNum);
 					adapter.notifyDataSetChanged();
 				}
@@ -222,7 +222,7 @@ public class PersonalSustainLeftFragment extends BaseFragment implements PullToR
 		adapter.setOnInViewClickListener(key, new BaseListAdapter.onInternalClickListener() {
 			@Override
 			public void OnClickListener(View parentV, View v, Integer position, Object values) {
-				TravelListEntity.DataEntity data = (TravelListEntity.DataEntity) adapter.getList().get(position);
+				TravelListEntity.DataEntity data = adapter.getList().get(position);
 				ShowPhotoActivity.launch(getActivity(), getImgs(data), num);
 			}
 		});
@@ -329,7 +329,7 @@ public class PersonalSustainLeftFragment extends BaseFragment implements PullToR
 	@OnItemClick(R.id.listView)
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String travelId = ((TravelListEntity.DataEntity) adapter.getList().get(position-1)).getSysId();
+		String travelId = adapter.getList().get(position-1).getSysId();
 		if(!TextUtils.isEmpty(travelId)){
 			TravelContentActivity.launch(getActivity(), travelId, Global.PERSONALTYPE);
 		}
