@@ -307,7 +307,7 @@ public class BournFragment extends BaseFragment implements PullToRefreshBase.OnR
                     listView.setVisibility(View.VISIBLE);
                     edtSeachs.clearFocus();
                     InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(edtSeachs.getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(edtSeachs.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
                     if (UserDataUtil.getUser().isLogin()) {
                         NearbyActivity.launch(mActivity);

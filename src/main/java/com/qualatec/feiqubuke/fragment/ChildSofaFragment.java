@@ -122,7 +122,7 @@ public class ChildSofaFragment extends BaseFragment implements PullToRefreshBase
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 2) scrollFlag = true;
+                if (scrollState == SCROLL_STATE_FLING) scrollFlag = true;
                 else scrollFlag = false;
             }
 

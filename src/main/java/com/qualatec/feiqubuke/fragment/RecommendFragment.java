@@ -587,7 +587,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
     }
 
     @OnClick({
-            2131559047, 2131559046})
+            R.id.tvNearby, R.id.llytSeach})
     public void onClick(View view) {
         switch (view.getId()) {
             //跳转附近
