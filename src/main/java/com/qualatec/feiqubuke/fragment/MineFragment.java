@@ -169,8 +169,7 @@ public class MineFragment extends BaseFragment implements PullToRefreshBase.OnRe
             }
         });
         for (int i = 0; i < 9; i++) {
-            final int num = i;
-            mOnInViewClick(imgs[i], num);
+            mOnInViewClick(imgs[i], i);
         }
     }
 

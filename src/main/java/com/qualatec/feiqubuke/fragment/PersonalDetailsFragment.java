@@ -294,8 +294,7 @@ public class PersonalDetailsFragment extends BaseFragment
                     UserInfoEntity data = response.getData();
                     mUserName = data.getUsername();
                     mUserImg = data.getImageId();
-                    String fansState = data.getFansState();
-                    mState = fansState;
+                    mState = data.getFansState();
                     if (UserDataUtil.isLogin()) {
                         if (UserDataUtil.getUser().getUserId().equals(mUserId)) {
                             ivprivateletter.setVisibility(View.INVISIBLE);

@@ -185,9 +185,7 @@ public class PersonalResouceOtherFragment extends BaseFragment implements
 		});
 
 		for (int i = 0; i < 9; i++) {
-			final int finalI = i;
-			final int key = imgs[i];
-			mOnInViewClick(key, finalI);
+			mOnInViewClick(imgs[i], i);
 		}
 	}
 
