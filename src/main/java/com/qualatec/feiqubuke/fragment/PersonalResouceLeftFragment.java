@@ -135,7 +135,7 @@ public class PersonalResouceLeftFragment extends BaseFragment implements PullToR
     public void doBusiness() {
         setUserId(getArguments().getString("userId"));
         mLoadingDialog.show(mActivity);
-        userTripList(mCurrentPage);
+        userSofaList(mCurrentPage);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -216,7 +216,7 @@ public class PersonalResouceLeftFragment extends BaseFragment implements PullToR
         return mImages;
     }
     //用户沙发列表
-    private void userTripList(final int page) {
+    private void userSofaList(final int page) {
         HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/sofa/userSofaList");
         httpUtil.setParam("paging.currentPage", page + "");
         httpUtil.setParam("paging.pageSize", "10");
@@ -303,13 +303,13 @@ public class PersonalResouceLeftFragment extends BaseFragment implements PullToR
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         mCurrentPage = 1;
-        userTripList(mCurrentPage);
+        userSofaList(mCurrentPage);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         ++mCurrentPage;
-        userTripList(mCurrentPage);
+        userSofaList(mCurrentPage);
     }
 
 }

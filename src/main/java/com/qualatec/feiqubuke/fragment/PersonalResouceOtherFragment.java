@@ -148,7 +148,7 @@ public class PersonalResouceOtherFragment extends BaseFragment implements
 	public void doBusiness() {
 		setUserId(getArguments().getString("userId"));
 		mLoadingDialog.show(mActivity);
-		userTripList(mCurrentPage);
+		userSofaList(mCurrentPage);
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -243,7 +243,7 @@ public class PersonalResouceOtherFragment extends BaseFragment implements
 	/**
 	 * 个人主页(用户发的沙发)
 	 */
-	private void userTripList(final int page) {
+	private void userSofaList(final int page) {
 		HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/sofa/userSofaList");
 		httpUtil.setParam("paging.currentPage", page + "");
 		httpUtil.setParam("paging.pageSize", Integer.MAX_VALUE + "");
@@ -336,13 +336,13 @@ public class PersonalResouceOtherFragment extends BaseFragment implements
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		mCurrentPage = 1;
-		userTripList(mCurrentPage);
+		userSofaList(mCurrentPage);
 	}
 
 	@Override
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		mCurrentPage++;
-		userTripList(mCurrentPage);
+		userSofaList(mCurrentPage);
 	}
 }

@@ -133,7 +133,7 @@ public class PersonalResouceRightFragment extends BaseFragment implements PullTo
     public void doBusiness() {
         setUserId(getArguments().getString("userId"));
         mLoadingDialog.show(mActivity);
-        userTripList(mCurrentPage);
+        reserveSofaList(mCurrentPage);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -218,7 +218,7 @@ public class PersonalResouceRightFragment extends BaseFragment implements PullTo
     /**
      * 享受沙发农庄
      */
-    private void userTripList(final int page) {
+    private void reserveSofaList(final int page) {
         HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/app/sofa/reserveSofaList");
         httpUtil.setParam("paging.currentPage", page + "");
         httpUtil.setParam("paging.pageSize", "2147483647");
@@ -310,12 +310,12 @@ public class PersonalResouceRightFragment extends BaseFragment implements PullTo
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         mCurrentPage = 1;
-        userTripList(mCurrentPage);
+        reserveSofaList(mCurrentPage);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         mCurrentPage++;
-        userTripList(mCurrentPage);
+        reserveSofaList(mCurrentPage);
     }
 }
