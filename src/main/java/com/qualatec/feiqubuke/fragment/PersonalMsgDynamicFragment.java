@@ -255,17 +255,17 @@ public class PersonalMsgDynamicFragment extends BaseFragment implements PullToRe
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     BaseResponse response = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
                     if (response != null) {
-                        int p = mAdapter.getList().get(posisition).getPraiseNum();
+                        int praiseNum = mAdapter.getList().get(posisition).getPraiseNum();
                         if (TextUtils.equals(response.getMessage(), "点赞成功")) {
-                            p++;
+                            praiseNum++;
                             mAdapter.getList().get(posisition).setPraised(true);
                             mAdapter.notifyDataSetChanged();
                         } else if (TextUtils.equals(response.getMessage(), "取消点赞成功")) {
-                            p--;
+                            praiseNum--;
                             mAdapter.getList().get(posisition).setPraised(false);
                             mAdapter.notifyDataSetChanged();
                         }
-                        mAdapter.getList().get(posisition).setPraiseNum(p);
+                        mAdapter.getList().get(posisition).setPraiseNum(praiseNum);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -308,22 +308,22 @@ public class PersonalMsgDynamicFragment extends BaseFragment implements PullToRe
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         FollowDynamicEntity.DataEntity data = mAdapter.getList().get(position-1);
-        String dreamId = mAdapter.getList().get(position-1).getDynamicId();
+        String dynamicId = mAdapter.getList().get(position-1).getDynamicId();
         Global.PERSONALSELECTITEM = position - 1;
         // 活动详情;
         if (data.getDynamicType().equals("1")){
             ToolToast.showShortToast("点击了活动详情");
         } else if (data.getDynamicType().equals("2")){ // 圆梦详情;
-            if (!TextUtils.isEmpty(dreamId)) {
-                DreamContentActivity.launch(getActivity(), dreamId, Global.PERSONALTYPE);// 圆梦详情;
+            if (!TextUtils.isEmpty(dynamicId)) {
+                DreamContentActivity.launch(getActivity(), dynamicId, Global.PERSONALTYPE);// 圆梦详情;
             }
         }else if (data.getDynamicType().equals("3")){// 旅行详情;
-            if (!TextUtils.isEmpty(dreamId)) {
-                TravelContentActivity.launch(getActivity(), dreamId,Global.PERSONALTYPE);// 旅行详情;
+            if (!TextUtils.isEmpty(dynamicId)) {
+                TravelContentActivity.launch(getActivity(), dynamicId,Global.PERSONALTYPE);// 旅行详情;
             }
         }else if (data.getDynamicType().equals("4")){// 沙发详情;
-            if (!TextUtils.isEmpty(dreamId)) {
-                SofaContentActivity.launch(getActivity(), dreamId,Global.PERSONALTYPE);// 沙发详情;
+            if (!TextUtils.isEmpty(dynamicId)) {
+                SofaContentActivity.launch(getActivity(), dynamicId,Global.PERSONALTYPE);// 沙发详情;
             }
         }
     }

@@ -35,12 +35,12 @@ public class PersonalResouceFragment extends BaseFragment{
         tvTitle.setText("资源");
         ivRight.setVisibility(View.GONE);
         adapter = new PersonalBottomAdapter(getActivity().getSupportFragmentManager());
-        Fragment PersonalResouceLeftFragment1 = new PersonalResouceLeftFragment();
-        PersonalResouceLeftFragment1.setArguments(getArguments());
-        Fragment PersonalResouceRightFragment1 = new PersonalResouceRightFragment();
-        PersonalResouceRightFragment1.setArguments(getArguments());
-        adapter.addFragment(PersonalResouceLeftFragment1, "我的资源");
-        adapter.addFragment(PersonalResouceRightFragment1, "他人给与资源");
+        Fragment leftFragment = new PersonalResouceLeftFragment();
+        leftFragment.setArguments(getArguments());
+        Fragment rightFragment = new PersonalResouceRightFragment();
+        rightFragment.setArguments(getArguments());
+        adapter.addFragment(leftFragment, "我的资源");
+        adapter.addFragment(rightFragment, "他人给与资源");
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
 

@@ -66,9 +66,9 @@ public class PersonalResouceRightFragment extends BaseFragment implements PullTo
         return R.layout.fragment_personal_resource_right;
     }
 
-    public static PersonalResouceRightFragment newIntace(String type) {
+    public static PersonalResouceRightFragment newIntace(String userId) {
         Bundle bundle = new Bundle();
-        bundle.putString("userId", type);
+        bundle.putString("userId", userId);
         PersonalResouceRightFragment fragment = new PersonalResouceRightFragment();
         fragment.setArguments(bundle);
         return fragment;

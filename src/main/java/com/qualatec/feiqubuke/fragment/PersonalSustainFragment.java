@@ -30,9 +30,9 @@ public class PersonalSustainFragment extends BaseFragment {
     public void initView() {
         adapter = new PersonalBottomAdapter(getActivity().getSupportFragmentManager());
 
-        Fragment PersonalSustainLeftFragment = com.qualatec.feiqubuke.fragment.PersonalSustainLeftFragment.newIntace(UserDataUtil.getUser().getUserId());
+        Fragment leftFragment = PersonalSustainLeftFragment.newIntace(UserDataUtil.getUser().getUserId());
 
-        adapter.addFragment(PersonalSustainLeftFragment, "我的旅行");
+        adapter.addFragment(leftFragment, "我的旅行");
 
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);

@@ -436,9 +436,9 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshBase
 
     //轮播图
     private void carouselList( ) {
-        HttpUtil HttpUtil =new HttpUtil("http://203.0.113.1/api/recommend/carouselList");
-        HttpUtil.setParam("paging.currentPage", "1");
-        HttpUtil.post(new xResopnse() {
+        HttpUtil httpUtil =new HttpUtil("http://203.0.113.1/api/recommend/carouselList");
+        httpUtil.setParam("paging.currentPage", "1");
+        httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 fl_noWifiContent.setVisibility(View.GONE);
