@@ -44,11 +44,11 @@ public class DreamCommenDialog extends Activity implements View.OnClickListener
 		context.startActivity(intent);
 	}
 
-	public static void launch(Context context, String sofaId, String toUserId, String toUserName)
+	public static void launch(Context context, String dreamId, String toUserId, String toUserName)
 	{
 		Intent intent = new Intent(context, DreamCommenDialog.class);
 		intent.putExtra(TYPE, TYPETWO);
-		intent.putExtra("dreamId", sofaId);
+		intent.putExtra("dreamId", dreamId);
 		intent.putExtra("toUserId", toUserId);
 		intent.putExtra("toUserName", toUserName);
 		context.startActivity(intent);

@@ -48,10 +48,10 @@ public class TravelCommenDialog extends Activity implements View.OnClickListener
         context.startActivity(intent);
     }
 
-    public static void launch(Context context, String sofaIdid,String toUserId,String toUserName) {
+    public static void launch(Context context, String tripId,String toUserId,String toUserName) {
         Intent intent = new Intent(context, TravelCommenDialog.class);
         intent.putExtra(TYPE, TYPETWO);
-        intent.putExtra("mTripId",sofaIdid);
+        intent.putExtra("mTripId",tripId);
         intent.putExtra("mToUserId",toUserId);
         intent.putExtra("mToUserName",toUserName);
         context.startActivity(intent);
