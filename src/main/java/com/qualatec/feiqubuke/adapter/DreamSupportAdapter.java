@@ -1,8 +1,10 @@
 package com.qualatec.feiqubuke.adapter;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,12 +19,12 @@ import java.util.List;
 
 public class DreamSupportAdapter extends BaseListAdapter<DreamSupportEntity.DataEntity> {
 
-    public DreamSupportAdapter(android.app.Activity context, List<DreamSupportEntity.DataEntity> list) {
+    public DreamSupportAdapter(Activity context, List<DreamSupportEntity.DataEntity> list) {
         super(context, list);
     }
 
     @Override
-    public android.view.View bindView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+    public View bindView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_support, null);
         }
