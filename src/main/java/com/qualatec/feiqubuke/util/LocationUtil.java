@@ -40,7 +40,7 @@ public class LocationUtil {
 	public class MyLocationListener implements AMapLocationListener {
 
 		@Override
-		public void onLocationChanged(Location arg0) {
+		public void onLocationChanged(Location location) {
 
 		}
 
