@@ -32,7 +32,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
 		return convertView;
 	}
 
-	private void addInternalClickListener(final View itemV, final Integer position, final Object valuesMap) {
+	private void addInternalClickListener(final View itemV, final Integer position, final Object values) {
 		for (Map.Entry<Integer, onInternalClickListener> entry : canClickItem.entrySet()) {
 			View inView = itemV.findViewById(entry.getKey());
 			final onInternalClickListener listener = entry.getValue();
@@ -40,7 +40,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
 				inView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						listener.OnClickListener(itemV, v, position, valuesMap);
+						listener.OnClickListener(itemV, v, position, values);
 					}
 				});
 			}
