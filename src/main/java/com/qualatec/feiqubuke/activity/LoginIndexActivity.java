@@ -106,8 +106,8 @@ public class LoginIndexActivity extends BaseActivity implements PlatformActionLi
         mLoadingDialog.cancel();
     }
 
-    @OnClick({2131558580, 2131558582, 2131558727, 2131558737, 2131558736, 2131558739, 2131558738, 2131558734,
-            2131558729, 2131558731})
+    @OnClick({R.id.ivLeft, R.id.tvRight, R.id.tv_Forgetpwd, R.id.tv_Register, R.id.llyt_fqaccountlogin, R.id.llyt_phonelogin, R.id.ivWeixin, R.id.ivXlWeibo,
+            R.id.ivQQ, R.id.llyt_moreplatform})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivLeft:
