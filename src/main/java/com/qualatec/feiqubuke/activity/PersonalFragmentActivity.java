@@ -75,9 +75,9 @@ public class PersonalFragmentActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         ArrayList<String> imgs = null;
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == UploadPhotoDialog.REQUEST_ALBUM && resultCode == RESULT_OK && data != null) {
             imgs = data.getStringArrayListExtra("select_result");
-        } else if (requestCode == 8) {
+        } else if (requestCode == UploadPhotoDialog.REQUEST_CAMERA) {
             if (resultCode == RESULT_OK) {
                 String path = cameraPath(UploadPhotoDialog.imageUriFromCamera);
                 if (path != null) {
