@@ -195,7 +195,7 @@ public class PersonalSiteActivity extends BaseActivity implements AMapLocationLi
     		long id) {
     	if(position != 0){
     		
-    		CountryListDataEntity post = (CountryListDataEntity) mAdapter.getList().get(position - 1);
+    		CountryListDataEntity post = mAdapter.getList().get(position - 1);
     		if(post.isHaveChild()){  
     		mFlag ++;
     		if(mFlag < 3){
