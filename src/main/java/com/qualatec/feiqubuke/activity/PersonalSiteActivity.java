@@ -248,10 +248,10 @@ public class PersonalSiteActivity extends BaseActivity implements AMapLocationLi
 		// 获取位置信息
 			
 			country = amapLocation.getCountry();
-		Double geoLat = amapLocation.getLongitude();
-		Log.d("jingdu", geoLat+"");
-		Double geoLng = amapLocation.getLatitude();
-		Log.d("weidu", geoLng+"");
+		Double geoLng = amapLocation.getLongitude();
+		Log.d("jingdu", geoLng+"");
+		Double geoLat = amapLocation.getLatitude();
+		Log.d("weidu", geoLat+"");
 		if(amapLocation.getProvince()==null){
 			province="";
 		}
