@@ -103,14 +103,14 @@ public class PersonalSiteActivity extends BaseActivity implements AMapLocationLi
     	
     }
     
-    private void country(final String country){
+    private void country(final String parentId){
     	mLoadingDialog.show(mActivity, "正在加载");
     	HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/area/countryList/");
     	httpUtil.setParam("paging.currentPage","1");
     	httpUtil.setParam("paging.pageSize","2147483647");
-    	if(!country.isEmpty()){
+    	if(!parentId.isEmpty()){
     		
-    		httpUtil.setParam("parentId",country);
+    		httpUtil.setParam("parentId",parentId);
     	}
     	
     	httpUtil.post(new xResopnse() {
