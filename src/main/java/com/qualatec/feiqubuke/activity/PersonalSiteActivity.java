@@ -199,8 +199,7 @@ public class PersonalSiteActivity extends BaseActivity implements AMapLocationLi
     		if(post.isHaveChild()){  
     		mFlag ++;
     		if(mFlag < 3){
-    		String countrys = post.getSysId();
-    		country(countrys);
+    		country(post.getSysId());
 			site += post.getAreaName();
     		}
     		else{
