@@ -106,7 +106,7 @@ public class LoginResetPwdActivity extends BaseActivity {
             HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/user/changePwd/");
             httpUtil.url.append(mAreaId);
             httpUtil.url.append(mMobile + "/");
-            httpUtil.url.append(Uri.encode(new String(Base64.encode(mNewAgain.getBytes()))) + "/");
+            httpUtil.url.append(Uri.encode(Base64.encode(mNewAgain.getBytes())) + "/");
             httpUtil.url.append(mCode);
             httpUtil.post(new xResopnse() {
 

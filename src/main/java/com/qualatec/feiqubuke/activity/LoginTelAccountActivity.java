@@ -90,7 +90,7 @@ public class LoginTelAccountActivity extends BaseActivity {
             HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/user/loginMobile/");
             httpUtil.url.append(areaId);
             httpUtil.url.append("/" + mPhone);
-            httpUtil.url.append("/" + Uri.encode(new String(Base64.encode(mPassword.getBytes()))));
+            httpUtil.url.append("/" + Uri.encode(Base64.encode(mPassword.getBytes())));
             httpUtil.post(new xResopnse() {
 
                 @Override
@@ -100,7 +100,7 @@ public class LoginTelAccountActivity extends BaseActivity {
                     if (response != null) {
                         UserInfoEntity user = response.getData();
                         user.setPhone(mPhone);
-                        user.setPasswrod(new String(Base64.encode(mPassword.getBytes())));
+                        user.setPasswrod(Base64.encode(mPassword.getBytes()));
                         user.setLogin(true);
                         UserDataUtil.update(user);
                         RongContants.bindToken();
