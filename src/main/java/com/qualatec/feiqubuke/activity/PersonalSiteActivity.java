@@ -103,14 +103,14 @@ public class PersonalSiteActivity extends BaseActivity implements AMapLocationLi
     	
     }
     
-    private void country(final String country){
+    private void country(final String parentId){
     	mLoadingDialog.show(mActivity, "正在加载");
     	HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/area/countryList/");
     	httpUtil.setParam("paging.currentPage","1");
     	httpUtil.setParam("paging.pageSize","2147483647");
-    	if(!country.isEmpty()){
+    	if(!parentId.isEmpty()){
     		
-    		httpUtil.setParam("parentId",country);
+    		httpUtil.setParam("parentId",parentId);
     	}
     	
     	httpUtil.post(new xResopnse() {
@@ -195,12 +195,11 @@ public class PersonalSiteActivity extends BaseActivity implements AMapLocationLi
     		long id) {
     	if(position != 0){
     		
-    		CountryListDataEntity post = (CountryListDataEntity) mAdapter.getList().get(position - 1);
+    		CountryListDataEntity post = mAdapter.getList().get(position - 1);
     		if(post.isHaveChild()){  
     		mFlag ++;
     		if(mFlag < 3){
-    		String countrys = post.getSysId();
-    		country(countrys);
+    		country(post.getSysId());
 			site += post.getAreaName();
     		}
     		else{
@@ -248,10 +247,10 @@ public class PersonalSiteActivity extends BaseActivity implements AMapLocationLi
 		// 获取位置信息
 			
 			country = amapLocation.getCountry();
-		Double geoLat = amapLocation.getLongitude();
-		Log.d("jingdu", geoLat+"");
-		Double geoLng = amapLocation.getLatitude();
-		Log.d("weidu", geoLng+"");
+		Double geoLng = amapLocation.getLongitude();
+		Log.d("jingdu", geoLng+"");
+		Double geoLat = amapLocation.getLatitude();
+		Log.d("weidu", geoLat+"");
 		if(amapLocation.getProvince()==null){
 			province="";
 		}
