@@ -106,7 +106,7 @@ public class CarouselInfoActivity extends BaseActivity {
         });
     }
 
-    @OnClick({R.id.ivLeft, 2131558644, 2131558640})
+    @OnClick({R.id.ivLeft, R.id.btnBaoMing, R.id.llytContent})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivLeft://返回

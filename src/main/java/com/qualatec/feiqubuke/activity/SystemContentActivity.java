@@ -239,8 +239,8 @@ public class SystemContentActivity extends BaseActivity {
         });
     }
 
-    @OnClick({2131558580, 2131559044, 2131558675, 2131558662, 2131558664, 2131559134, 2131559135, 2131559136,
-            2131559137, 2131559138, 2131559139, 2131559140, 2131559141, 2131559142})
+    @OnClick({R.id.ivLeft, R.id.llytComment, R.id.llytPrivateChat, R.id.iv_edit, R.id.ivRight, R.id.img1, R.id.img2, R.id.img3,
+            R.id.img4, R.id.img5, R.id.img6, R.id.img7, R.id.img8, R.id.img9})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivLeft:
