@@ -371,7 +371,7 @@ public class AddDreamActivity extends BaseActivity {
             }
         } else {
             switch (requestCode) {
-                case 1:  //相册
+                case UploadPhotoDialog.REQUEST_ALBUM:  //相册
                     if (resultCode == RESULT_OK) {
                         List<String> imgs = data.getStringArrayListExtra("select_result");
                         if ((mData.size() + imgs.size()) <= 9) {
@@ -386,7 +386,7 @@ public class AddDreamActivity extends BaseActivity {
                     }
                     break;
 
-                case 8: //拍照
+                case UploadPhotoDialog.REQUEST_CAMERA: //拍照
                     if (resultCode == RESULT_CANCELED) {
                         UploadPhotoDialog.deleteImageUri(this, UploadPhotoDialog.imageUriFromCamera);
                         break;

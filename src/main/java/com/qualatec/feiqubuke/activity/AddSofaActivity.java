@@ -456,7 +456,7 @@ public class AddSofaActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 8:
+			case UploadPhotoDialog.REQUEST_CAMERA:
 				if (resultCode == Activity.RESULT_CANCELED) {
 					// Delete the uri that has set the corresponding system
 					// camera

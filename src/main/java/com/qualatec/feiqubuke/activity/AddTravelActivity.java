@@ -267,8 +267,8 @@ public class AddTravelActivity extends BaseActivity {
 
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
-                    if (resultCode == 0) {
+                case UploadPhotoDialog.REQUEST_ALBUM:
+                    if (resultCode == RESULT_CANCELED) {
                         // 取消选择，直接返回
                     } else if (resultCode == RESULT_OK) {
                         // 获取返回的图片列表
@@ -284,8 +284,8 @@ public class AddTravelActivity extends BaseActivity {
 
                     }
                     break;
-                case 8:
-                    if (resultCode == 0) {
+                case UploadPhotoDialog.REQUEST_CAMERA:
+                    if (resultCode == RESULT_CANCELED) {
                         UploadPhotoDialog.deleteImageUri(AddTravelActivity.this, UploadPhotoDialog.imageUriFromCamera);
                         AddTravelActivity.super.onActivityResult(requestCode, resultCode, data);
                     } else {

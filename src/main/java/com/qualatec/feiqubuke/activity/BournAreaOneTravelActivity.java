@@ -116,7 +116,7 @@ public class BournAreaOneTravelActivity extends BaseActivity implements PullToRe
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 2) {// scrollState为2代表列表滑动
+                if (scrollState == SCROLL_STATE_FLING) {// scrollState为2代表列表滑动
                     scrollFlag = true;
                 } else {
                     scrollFlag = false;
