@@ -195,7 +195,7 @@ public class BournAreaOneDreamActivity extends BaseActivity implements PullToRef
                 mAnimator.setDuration(500);
                 mAnimator.start();
 
-                ((ListView) mListView.getRefreshableView()).setSelection(0);
+                mListView.getRefreshableView().setSelection(0);
             }
         });
 
@@ -232,17 +232,17 @@ public class BournAreaOneDreamActivity extends BaseActivity implements PullToRef
      */
     public void onEventMainThread(RecommendListDataEvent event) {
         if (event.getDelDreamRefresh()) {
-            adapter.remove((int) Global.RECOMMENDSELECTITEM);
+            adapter.remove(Global.RECOMMENDSELECTITEM);
             adapter.notifyDataSetChanged();
         }
         if (event.getPraiseDreamRefresh()) {
             if (event.getIsPraise()) {
-                adapter.getList().get((int) Global.RECOMMENDSELECTITEM).setPraiseNum(adapter.getList().get((int) Global.RECOMMENDSELECTITEM).getPraiseNum() + 1);
-                adapter.getList().get((int) Global.RECOMMENDSELECTITEM).setPraised(true);
+                adapter.getList().get(Global.RECOMMENDSELECTITEM).setPraiseNum(adapter.getList().get(Global.RECOMMENDSELECTITEM).getPraiseNum() + 1);
+                adapter.getList().get(Global.RECOMMENDSELECTITEM).setPraised(true);
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.getList().get((int) Global.RECOMMENDSELECTITEM).setPraiseNum(adapter.getList().get((int) Global.RECOMMENDSELECTITEM).getPraiseNum() - 1);
-                adapter.getList().get((int) Global.RECOMMENDSELECTITEM).setPraised(false);
+                adapter.getList().get(Global.RECOMMENDSELECTITEM).setPraiseNum(adapter.getList().get(Global.RECOMMENDSELECTITEM).getPraiseNum() - 1);
+                adapter.getList().get(Global.RECOMMENDSELECTITEM).setPraised(false);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -269,7 +269,7 @@ public class BournAreaOneDreamActivity extends BaseActivity implements PullToRef
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Global.RECOMMENDSELECTITEM = position - 1;
-                String dreamId = adapter.getList().get((int) Global.RECOMMENDSELECTITEM).getSysId();
+                String dreamId = adapter.getList().get(Global.RECOMMENDSELECTITEM).getSysId();
                 if(!TextUtils.isEmpty(dreamId)){
                     DreamContentActivity.launch(mActivity, dreamId,Global.RECOMMENDTYPE);
                 }

@@ -895,9 +895,9 @@ public class DreamContentActivity extends BaseActivity implements
 		if (!UserDataUtil.isLogin()) {
 			LoginIndexActivity.launch(mActivity);
 		}else if (position > 1) {
-			String attentionUserId = ((DreamCommentEntity.DataEntity) adapter.getList().get(position - 2))
+			String attentionUserId = adapter.getList().get(position - 2)
 					.getAttentionUserId();
-			String attentionUsername = ((DreamCommentEntity.DataEntity) adapter.getList().get(position - 2))
+			String attentionUsername = adapter.getList().get(position - 2)
 					.getAttentionUsername();
 
 			if (!TextUtils.isEmpty(attentionUserId)

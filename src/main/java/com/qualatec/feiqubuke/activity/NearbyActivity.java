@@ -69,7 +69,7 @@ public class NearbyActivity extends BaseActivity implements
 					@Override
 					public void OnClickListener(View parentV, View v,
 												Integer position, Object values) {
-						String userId = ((NearbyEntity.DataEntity) mAdapter.getList().get(position))
+						String userId = mAdapter.getList().get(position)
 								.getSysId();
 						PersonalDetailsActivity.launch(mActivity, userId);
 					}

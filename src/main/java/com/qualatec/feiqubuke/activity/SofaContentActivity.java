@@ -597,7 +597,7 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                         String userId = getIntent().getStringExtra("userId");
                         SofaCommenDialog.launch(SofaContentActivity.this, mSofaId, userId);
                         adapter.notifyDataSetChanged();
-                        ((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(adapter.getCount());
+                        mPullToRefreshListView.getRefreshableView().setSelection(adapter.getCount());
                     }
                 }
             }

@@ -536,7 +536,7 @@ public class TravelContentActivity extends BaseActivity implements OnClickListen
 						String userId = getIntent().getStringExtra("userId");
 						TravelCommenDialog.launch(mActivity, mTripId, userId);
 						adapter.notifyDataSetChanged();
-						((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(adapter.getCount());
+						mPullToRefreshListView.getRefreshableView().setSelection(adapter.getCount());
 					}
 
 				}
