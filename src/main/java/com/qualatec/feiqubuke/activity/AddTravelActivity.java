@@ -286,8 +286,8 @@ public class AddTravelActivity extends BaseActivity {
                     break;
                 case UploadPhotoDialog.REQUEST_CAMERA:
                     if (resultCode == RESULT_CANCELED) {
-                        UploadPhotoDialog.deleteImageUri(AddTravelActivity.this, UploadPhotoDialog.imageUriFromCamera);
-                        AddTravelActivity.super.onActivityResult(requestCode, resultCode, data);
+                        UploadPhotoDialog.deleteImageUri(this, UploadPhotoDialog.imageUriFromCamera);
+                        super.onActivityResult(requestCode, resultCode, data);
                     } else {
                         Uri uri = UploadPhotoDialog.imageUriFromCamera;
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
