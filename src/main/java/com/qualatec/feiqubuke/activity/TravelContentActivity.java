@@ -249,9 +249,9 @@ public class TravelContentActivity extends BaseActivity implements OnClickListen
 						tv_username.setText(data.getUsername());
 						// 发表时间
 						Date date = ToolDateTime.parseDate(data.getCreateDate() + " " + data.getCreateTime());
-						String str = ToolDateTime.formatFriendly(date);
-						if (!TextUtils.isEmpty(str)) {
-							tv_createtime.setText(str);
+						String time = ToolDateTime.formatFriendly(date);
+						if (!TextUtils.isEmpty(time)) {
+							tv_createtime.setText(time);
 						} else {
 							tv_createtime.setText(data.getCreateDate());
 						}
@@ -508,19 +508,19 @@ public class TravelContentActivity extends BaseActivity implements OnClickListen
 				TripCommentEntity response = JsonUtil.parseObject(responseInfo.result, TripCommentEntity.class);
 				mPullToRefreshListView.onRefreshComplete();
 				if (response != null) {
-					List<DataEntity> list2222 = response.getData();
+					List<DataEntity> comments = response.getData();
 
-					if (list2222 != null) {
+					if (comments != null) {
 						if (currentPage == 1) {
 							adapter.removeAll();
 						}
-						if (list2222.size() < 10) {
+						if (comments.size() < 10) {
 							mPullToRefreshListView.setMode(Mode.DISABLED);
 						} else {
 							mPullToRefreshListView.setMode(Mode.PULL_FROM_END);
 						}
 					tv_pinglun.setVisibility(View.GONE);
-						adapter.addAll(list2222);
+						adapter.addAll(comments);
 						adapter.notifyDataSetChanged();
 
 					} else {
