@@ -310,9 +310,9 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
         httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                SofaContent dd = JsonUtil.parseObject(responseInfo.result, SofaContent.class);
-                if (dd != null) {
-                    sofaContent = dd.getData();
+                SofaContent response = JsonUtil.parseObject(responseInfo.result, SofaContent.class);
+                if (response != null) {
+                    sofaContent = response.getData();
                     if (sofaContent != null) {
                         mImgs.clear();
                         mUserId = sofaContent.getUserId();
@@ -507,9 +507,9 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                 httpUtil.post(new xResopnse() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        BaseResponse dd = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
-                        if (dd != null) {
-                            if (dd.getMessage().equals("点赞成功")) {
+                        BaseResponse response = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
+                        if (response != null) {
+                            if (response.getMessage().equals("点赞成功")) {
                                 if (type == Global.DREAMTYPE) {
                                     DreamListDataEvent dreamListDataEvent = new DreamListDataEvent();
                                     dreamListDataEvent.setIsPraise(true);
@@ -568,10 +568,10 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
         httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                SofaCommentEntity dd = JsonUtil.parseObject(responseInfo.result, SofaCommentEntity.class);
+                SofaCommentEntity response = JsonUtil.parseObject(responseInfo.result, SofaCommentEntity.class);
                 mPullToRefreshListView.onRefreshComplete();
-                if (dd != null) {
-                    List<SofaCommentEntity.DataEntity> mlist = dd.getData();
+                if (response != null) {
+                    List<SofaCommentEntity.DataEntity> mlist = response.getData();
                     if (mlist != null) {
                         if (currentPage == 1) {
                             adapter.removeAll();
@@ -647,9 +647,9 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                                 httpUtil.post(new xResopnse() {
                                     @Override
                                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                                        BaseResponse dd = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
-                                        if (dd != null) {
-                                            ToolToast.showShortToast(dd.getMessage());
+                                        BaseResponse response = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
+                                        if (response != null) {
+                                            ToolToast.showShortToast(response.getMessage());
                                             if (type == Global.DREAMTYPE) {
                                                 DreamListDataEvent dreamListDataEvent = new DreamListDataEvent();
                                                 dreamListDataEvent.setDelSofaRefresh(true);
@@ -699,9 +699,9 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                     httpUtil.post(new xResopnse() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            BaseResponse dd = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
-                            if (dd != null) {
-                                ToolToast.showShortToast(dd.getMessage());
+                            BaseResponse response = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
+                            if (response != null) {
+                                ToolToast.showShortToast(response.getMessage());
                             }
                         }
 
