@@ -143,9 +143,9 @@ public class GetDreamCoinActivity extends BaseActivity implements PullToRefreshB
     }
 
     private void getData(String id) {
-        HttpUtil h = new HttpUtil("http://203.0.113.10/api/dream/dreamDetail/");
-        h.url.append(id);
-        h.post(new xResopnse() {
+        HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/dream/dreamDetail/");
+        httpUtil.url.append(id);
+        httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DreamContentEntity dataEntity = JsonUtil.parseObject(responseInfo.result, DreamContentEntity.class);
@@ -211,13 +211,13 @@ public class GetDreamCoinActivity extends BaseActivity implements PullToRefreshB
      * 获取前10条（头像展示）
      */
     public void supportUserList(int page) {
-        HttpUtil h = new HttpUtil("http://203.0.113.10/api/dream/supportUserList");
-        h.setParam("dreamId", mDream.getSysId());
-        h.setParam("extType", "3");
-        h.setParam("paging.currentPage", page + "");
-        h.setParam("paging.pageSize", "10");
+        HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/dream/supportUserList");
+        httpUtil.setParam("dreamId", mDream.getSysId());
+        httpUtil.setParam("extType", "3");
+        httpUtil.setParam("paging.currentPage", page + "");
+        httpUtil.setParam("paging.pageSize", "10");
 
-        h.post(new xResopnse() {
+        httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 final DreamCoinSupportEntity response = JsonUtil.parseObjectAll(responseInfo.result, DreamCoinSupportEntity.class);
@@ -256,13 +256,13 @@ public class GetDreamCoinActivity extends BaseActivity implements PullToRefreshB
      * 获取梦想金币支持信息列表
      */
     public void getSupportData(final int page) {
-        HttpUtil h = new HttpUtil("http://203.0.113.10/api/dream/supportData");
-        h.setParam("dreamId", mDream.getSysId());
-        h.setParam("extType", "3");
-        h.setParam("paging.currentPage", page + "");
-        h.setParam("paging.pageSize", "10");
+        HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/dream/supportData");
+        httpUtil.setParam("dreamId", mDream.getSysId());
+        httpUtil.setParam("extType", "3");
+        httpUtil.setParam("paging.currentPage", page + "");
+        httpUtil.setParam("paging.pageSize", "10");
 
-        h.post(new xResopnse() {
+        httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 final DreamCoinSupportEntity response = JsonUtil.parseObjectAll(responseInfo.result, DreamCoinSupportEntity.class);
