@@ -133,14 +133,14 @@ public class DreamCoinDetailActivity extends BaseActivity implements PullToRefre
 
     @OnItemClick(R.id.rvList)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int traDenum = mAdapter.getList().get(position - 1).getTradeNum();
+        int tradeNumValue = mAdapter.getList().get(position - 1).getTradeNum();
         String historytype = mAdapter.getList().get(position - 1).getHistoryType();
         String tradeType = mAdapter.getList().get(position - 1).getTradeType();
         String createdate = mAdapter.getList().get(position - 1).getCreateDate();
         String createtime = mAdapter.getList().get(position - 1).getCreateTime();
-        int bAlance = mAdapter.getList().get(position - 1).getBalance();
-        String tradenum = String.valueOf(traDenum);
-        String balance = String.valueOf(bAlance);
+        int balanceValue = mAdapter.getList().get(position - 1).getBalance();
+        String tradenum = String.valueOf(tradeNumValue);
+        String balance = String.valueOf(balanceValue);
         DreamCoinContentActivity.launch(mActivity,historytype,tradenum,createdate,createtime,balance,tradeType);
 
     }
