@@ -30,12 +30,12 @@ public class BournTypeAllActivity extends BaseActivity {
     private BournSubclassAdapter mAdapter;
     private static final String TYPE = "sysid";
     private static final String TITLE = "title";
-    private String mAreaid;
+    private String mNominateType;
     private String mTitle;
 
-    public static void launch(Context context, String area, String title) {
+    public static void launch(Context context, String nominateType, String title) {
         Intent intent = new Intent(context, BournTypeAllActivity.class);
-        intent.putExtra(TYPE, area);
+        intent.putExtra(TYPE, nominateType);
         intent.putExtra(TITLE, title);
         context.startActivity(intent);
     }
@@ -48,7 +48,7 @@ public class BournTypeAllActivity extends BaseActivity {
     @Override
     public void initView() {
         tvRight.setVisibility(View.INVISIBLE);
-        mAreaid = getIntent().getStringExtra(TYPE);
+        mNominateType = getIntent().getStringExtra(TYPE);
         mTitle = getIntent().getStringExtra(TITLE);
         tvTitle.setText(mTitle);
         mAdapter = new BournSubclassAdapter(mActivity, new ArrayList<>());
@@ -65,7 +65,7 @@ public class BournTypeAllActivity extends BaseActivity {
      */
     public void destAreaList() {
         HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/area/destAreaList");
-        httpUtil.setParam("nominateType", mAreaid);
+        httpUtil.setParam("nominateType", mNominateType);
         httpUtil.setParam("paging.currentPage", "1");
         httpUtil.setParam("paging.pageSize", "2147483647");
         httpUtil.post(new xResopnse() {
