@@ -440,7 +440,7 @@ public class DreamContentActivity extends BaseActivity implements
 						}
 
 						tv_praiseNum.setText(data.getPraiseNum() + "");
-						temp = data.getPraiseNum();
+						currentPraiseNum = data.getPraiseNum();
 
 						tv_commentNum
 								.setText(data.getCommentNum() + "");
@@ -624,11 +624,11 @@ public class DreamContentActivity extends BaseActivity implements
 					// 如果之前点过赞，改成没点过
 					if (isPraise) {
 						ivPraise.setImageResource(R.mipmap.zan_icon);
-						if (temp != 0) {
-							temp--;
+						if (currentPraiseNum != 0) {
+							currentPraiseNum--;
 						}
 
-						tv_praiseNum.setText(temp + "");
+						tv_praiseNum.setText(currentPraiseNum + "");
 						isPraise = false;
 
 						// 这里只是改了数据
@@ -636,8 +636,8 @@ public class DreamContentActivity extends BaseActivity implements
 					// 如果之前没点过赞，改成点过
 					else {
 						ivPraise.setImageResource(R.mipmap.preview_like_icon);
-						temp++;
-						tv_praiseNum.setText(temp + "");
+						currentPraiseNum++;
+						tv_praiseNum.setText(currentPraiseNum + "");
 						isPraise = true;
 					}
 				}
@@ -648,7 +648,7 @@ public class DreamContentActivity extends BaseActivity implements
 	}
 
 	boolean isPraise = false;
-	int temp = 0;
+	int currentPraiseNum = 0;
 
 	@Override
 	protected void onPause() {
@@ -661,7 +661,7 @@ public class DreamContentActivity extends BaseActivity implements
 		// 当用户点赞后，在点击返回键退出应该告诉后台数据的更改
 		if (data != null) {
 			int praiseNum = data.getPraiseNum();
-			if (praiseNum != temp) {
+			if (praiseNum != currentPraiseNum) {
 				HttpUtil request = new HttpUtil(
 						"http://203.0.113.10/app/dream/praiseDream/");
 				request.url.append(getIntent().getExtras().getString("id"));
@@ -714,7 +714,7 @@ public class DreamContentActivity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 					}
 				});
-				data.setPraiseNum(temp);
+				data.setPraiseNum(currentPraiseNum);
 			}
 		}
 	}

@@ -130,7 +130,7 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
     boolean isFirst;
     private LinearLayout ll_praise, ll_comment;
     boolean isPraise = false;
-    int temp = 0;
+    int currentPraiseNum = 0;
     LinearLayout.LayoutParams params;
     boolean isComment = false;
     @ViewInject(R.id.llreservesofa)
@@ -341,7 +341,7 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                         }
                         tvMoney.setText("" + (int) sofaContent.getPrice());
                         tvContent.setText(Html.fromHtml("<font color='#4ea4e8'>" + sofaContent.getCity() + "</font>" + "  " + sofaContent.getContent()));
-                        temp = sofaContent.getPraiseNum();
+                        currentPraiseNum = sofaContent.getPraiseNum();
                         tvPraiseNum.setText(String.valueOf(sofaContent.getPraiseNum()));
                         tvCommentNum.setText(sofaContent.getCommentNum() + "");
                         tvLocation.setText("我在" + sofaContent.getLocation());
@@ -466,15 +466,15 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                     LoginIndexActivity.launch(SofaContentActivity.this);
                 } else if (isPraise == true) {
                     ivPraise.setImageResource(R.mipmap.zan_icon);
-                    if (temp != 0) {
-                        temp--;
+                    if (currentPraiseNum != 0) {
+                        currentPraiseNum--;
                     }
-                    tvPraiseNum.setText("" + temp);
+                    tvPraiseNum.setText("" + currentPraiseNum);
                     isPraise = false;
                 } else {
                     ivPraise.setImageResource(R.mipmap.preview_like_icon);
-                    temp++;
-                    tvPraiseNum.setText("" + temp);
+                    currentPraiseNum++;
+                    tvPraiseNum.setText("" + currentPraiseNum);
                     isPraise = true;
                 }
             }
@@ -501,7 +501,7 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
         mapView.onPause();// 此方法必须重写
         if (sofaContent != null) {
             int praiseNum = sofaContent.getPraiseNum();
-            if (praiseNum != temp) {
+            if (praiseNum != currentPraiseNum) {
                 HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/app/sofa/praiseSofa/");
                 httpUtil.url.append(getIntent().getExtras().getString("id"));
                 httpUtil.post(new xResopnse() {
@@ -552,7 +552,7 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
 
                     }
                 });
-                sofaContent.setPraiseNum(temp);
+                sofaContent.setPraiseNum(currentPraiseNum);
             }
         }
     }

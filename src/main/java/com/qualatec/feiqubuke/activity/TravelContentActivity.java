@@ -102,7 +102,7 @@ public class TravelContentActivity extends BaseActivity implements OnClickListen
 	private boolean mFlag = false;
 	private int type = 1;
 	boolean isPraise = false;
-	int temp = 0;
+	int currentPraiseNum = 0;
 	boolean isComment = false;
 	
 	public static void launch(Context context, String id,int type) {
@@ -270,7 +270,7 @@ public class TravelContentActivity extends BaseActivity implements OnClickListen
 						}
 						// 点赞数
 						tv_praiseNum.setText(String.valueOf(data.getPraiseNum()));
-						temp = data.getPraiseNum();
+						currentPraiseNum = data.getPraiseNum();
 						// 评论数
 						tv_commentNum.setText(String.valueOf(data.getCommentNum()));
 						if (data.getGender().equals("1")) {
@@ -403,15 +403,15 @@ public class TravelContentActivity extends BaseActivity implements OnClickListen
 				} else {
 					if (isPraise) {
 						ivPraise.setImageResource(R.mipmap.zan_icon);
-						if (temp != 0) {
-							temp--;
+						if (currentPraiseNum != 0) {
+							currentPraiseNum--;
 						}
-						tv_praiseNum.setText("" + temp);
+						tv_praiseNum.setText("" + currentPraiseNum);
 						isPraise = false;
 					} else {
 						ivPraise.setImageResource(R.mipmap.preview_like_icon);
-						temp++;
-						tv_praiseNum.setText("" + temp);
+						currentPraiseNum++;
+						tv_praiseNum.setText("" + currentPraiseNum);
 						isPraise = true;
 					}
 				}
@@ -434,7 +434,7 @@ public class TravelContentActivity extends BaseActivity implements OnClickListen
 		// 判断点赞数量是否改变,传给服务器
 		if (data != null) {
 			int praiseNum = data.getPraiseNum();
-			if (praiseNum != temp) {
+			if (praiseNum != currentPraiseNum) {
 				// 返回时才点赞
 				HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/app/trip/praiseTrip/");
 				httpUtil.url.append(getIntent().getExtras().getString("id"));
@@ -490,7 +490,7 @@ public class TravelContentActivity extends BaseActivity implements OnClickListen
 					public void onFailure(HttpException error, String msg) {
 					}
 				});
-				data.setPraiseNum(temp);
+				data.setPraiseNum(currentPraiseNum);
 			}
 		}
 
