@@ -91,7 +91,7 @@ public class SystemContentActivity extends BaseActivity {
 
     public void onEventMainThread(DreamContentEvent event) {
         if (event.getRefresh()) {
-            getTripContent();
+            getActivityDetail();
             currentPage = 1;
         }
     }
@@ -99,18 +99,18 @@ public class SystemContentActivity extends BaseActivity {
     @Override
     public void doBusiness() {
         mLoadingDialog.show(mActivity);
-        getTripContent();
+        getActivityDetail();
     }
 
     @Override
     public void resume() {
         if (isFirst) {
-            getTripContent();
+            getActivityDetail();
             isFirst = true;
         }
     }
 
-    private void getTripContent() {
+    private void getActivityDetail() {
         if (!TextUtils.isEmpty(mActivityid)) {
             HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/api/recommend/activityDetail/");
             httpUtil.url.append(mActivityid);
