@@ -346,9 +346,9 @@ public class BournAreaHouseAndServe extends BaseActivity implements PullToRefres
         animator.setDuration(500);
         animator.start();
         llnavigation.setVisibility(View.GONE);
-        ObjectAnimator animator11 =ObjectAnimator.ofFloat(mIv_top,View.TRANSLATION_Y,120,0);
-        animator11.setDuration(500);
-        animator11.start();
+        ObjectAnimator topAnimator =ObjectAnimator.ofFloat(mIv_top,View.TRANSLATION_Y,120,0);
+        topAnimator.setDuration(500);
+        topAnimator.start();
         mIv_top.setVisibility(View.GONE);
     }
 
@@ -358,9 +358,9 @@ public class BournAreaHouseAndServe extends BaseActivity implements PullToRefres
         animator.setDuration(500);
         animator.start();
         llnavigation.setVisibility(View.VISIBLE);
-        ObjectAnimator animator11 =ObjectAnimator.ofFloat(mIv_top,View.TRANSLATION_Y,120,0);
-        animator11.setDuration(500);
-        animator11.start();
+        ObjectAnimator topAnimator =ObjectAnimator.ofFloat(mIv_top,View.TRANSLATION_Y,120,0);
+        topAnimator.setDuration(500);
+        topAnimator.start();
         mIv_top.setVisibility(View.VISIBLE);
 
     }

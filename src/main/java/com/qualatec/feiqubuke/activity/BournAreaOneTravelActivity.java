@@ -90,9 +90,9 @@ public class BournAreaOneTravelActivity extends BaseActivity implements PullToRe
         animator.start();
         llnavigation.setVisibility(View.GONE);
 
-        ObjectAnimator animator11 = ObjectAnimator.ofFloat(mIv_top, "translationY", 120, 0);
-        animator11.setDuration(500);
-        animator11.start();
+        ObjectAnimator topAnimator = ObjectAnimator.ofFloat(mIv_top, "translationY", 120, 0);
+        topAnimator.setDuration(500);
+        topAnimator.start();
         mIv_top.setVisibility(View.GONE);
     }
 
@@ -102,9 +102,9 @@ public class BournAreaOneTravelActivity extends BaseActivity implements PullToRe
         animator.start();
         llnavigation.setVisibility(View.VISIBLE);
 
-        ObjectAnimator animator11 = ObjectAnimator.ofFloat(mIv_top, "translationY", 120, 0);
-        animator11.setDuration(500);
-        animator11.start();
+        ObjectAnimator topAnimator = ObjectAnimator.ofFloat(mIv_top, "translationY", 120, 0);
+        topAnimator.setDuration(500);
+        topAnimator.start();
         mIv_top.setVisibility(View.VISIBLE);
     }
     @Override
