@@ -123,8 +123,7 @@ public class AddSofaSiteActivity extends BaseActivity{
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CountryListDataEntity post = mAdapter.getList().get(position);
         if (post.isHaveChild()) {
-            String countrys = post.getSysId();
-            country(countrys);
+            country(post.getSysId());
             province = post.getAreaName();
         } else {
             city = post.getAreaName();

@@ -158,8 +158,7 @@ public class DestinationActivity extends BaseActivity {
                     if (list.size() < 12) {
                         mForeignAdapter.addAll(list);
                     } else {
-                        List<DestinationDataEntity> mList = list.subList(0, 12);
-                        mForeignAdapter.addAll(mList);
+                        mForeignAdapter.addAll(list.subList(0, 12));
                     }
                 }
             }
@@ -183,8 +182,7 @@ public class DestinationActivity extends BaseActivity {
                     if (list.size() < 12) {
                         mInlandAdapter.addAll(list);
                     } else {
-                        List<DestinationDataEntity> mList = list.subList(0, 12);
-                        mInlandAdapter.addAll(mList);
+                        mInlandAdapter.addAll(list.subList(0, 12));
                     }
                 }
             }
