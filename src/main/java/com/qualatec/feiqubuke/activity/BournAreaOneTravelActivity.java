@@ -90,9 +90,9 @@ public class BournAreaOneTravelActivity extends BaseActivity implements PullToRe
         animator.start();
         llnavigation.setVisibility(View.GONE);
 
-        ObjectAnimator animator11 = ObjectAnimator.ofFloat(mIv_top, "translationY", 120, 0);
-        animator11.setDuration(500);
-        animator11.start();
+        ObjectAnimator topAnimator = ObjectAnimator.ofFloat(mIv_top, "translationY", 120, 0);
+        topAnimator.setDuration(500);
+        topAnimator.start();
         mIv_top.setVisibility(View.GONE);
     }
 
@@ -102,9 +102,9 @@ public class BournAreaOneTravelActivity extends BaseActivity implements PullToRe
         animator.start();
         llnavigation.setVisibility(View.VISIBLE);
 
-        ObjectAnimator animator11 = ObjectAnimator.ofFloat(mIv_top, "translationY", 120, 0);
-        animator11.setDuration(500);
-        animator11.start();
+        ObjectAnimator topAnimator = ObjectAnimator.ofFloat(mIv_top, "translationY", 120, 0);
+        topAnimator.setDuration(500);
+        topAnimator.start();
         mIv_top.setVisibility(View.VISIBLE);
     }
     @Override
@@ -116,7 +116,7 @@ public class BournAreaOneTravelActivity extends BaseActivity implements PullToRe
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 2) {// scrollState为2代表列表滑动
+                if (scrollState == SCROLL_STATE_FLING) {// scrollState为2代表列表滑动
                     scrollFlag = true;
                 } else {
                     scrollFlag = false;

@@ -130,7 +130,7 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
     boolean isFirst;
     private LinearLayout ll_praise, ll_comment;
     boolean isPraise = false;
-    int temp = 0;
+    int currentPraiseNum = 0;
     LinearLayout.LayoutParams params;
     boolean isComment = false;
     @ViewInject(R.id.llreservesofa)
@@ -310,9 +310,9 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
         httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                SofaContent dd = JsonUtil.parseObject(responseInfo.result, SofaContent.class);
-                if (dd != null) {
-                    sofaContent = dd.getData();
+                SofaContent response = JsonUtil.parseObject(responseInfo.result, SofaContent.class);
+                if (response != null) {
+                    sofaContent = response.getData();
                     if (sofaContent != null) {
                         mImgs.clear();
                         mUserId = sofaContent.getUserId();
@@ -341,7 +341,7 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                         }
                         tvMoney.setText("" + (int) sofaContent.getPrice());
                         tvContent.setText(Html.fromHtml("<font color='#4ea4e8'>" + sofaContent.getCity() + "</font>" + "  " + sofaContent.getContent()));
-                        temp = sofaContent.getPraiseNum();
+                        currentPraiseNum = sofaContent.getPraiseNum();
                         tvPraiseNum.setText(String.valueOf(sofaContent.getPraiseNum()));
                         tvCommentNum.setText(sofaContent.getCommentNum() + "");
                         tvLocation.setText("我在" + sofaContent.getLocation());
@@ -466,15 +466,15 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                     LoginIndexActivity.launch(SofaContentActivity.this);
                 } else if (isPraise == true) {
                     ivPraise.setImageResource(R.mipmap.zan_icon);
-                    if (temp != 0) {
-                        temp--;
+                    if (currentPraiseNum != 0) {
+                        currentPraiseNum--;
                     }
-                    tvPraiseNum.setText("" + temp);
+                    tvPraiseNum.setText("" + currentPraiseNum);
                     isPraise = false;
                 } else {
                     ivPraise.setImageResource(R.mipmap.preview_like_icon);
-                    temp++;
-                    tvPraiseNum.setText("" + temp);
+                    currentPraiseNum++;
+                    tvPraiseNum.setText("" + currentPraiseNum);
                     isPraise = true;
                 }
             }
@@ -501,15 +501,15 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
         mapView.onPause();// 此方法必须重写
         if (sofaContent != null) {
             int praiseNum = sofaContent.getPraiseNum();
-            if (praiseNum != temp) {
+            if (praiseNum != currentPraiseNum) {
                 HttpUtil httpUtil = new HttpUtil("http://203.0.113.10/app/sofa/praiseSofa/");
                 httpUtil.url.append(getIntent().getExtras().getString("id"));
                 httpUtil.post(new xResopnse() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        BaseResponse dd = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
-                        if (dd != null) {
-                            if (dd.getMessage().equals("点赞成功")) {
+                        BaseResponse response = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
+                        if (response != null) {
+                            if (response.getMessage().equals("点赞成功")) {
                                 if (type == Global.DREAMTYPE) {
                                     DreamListDataEvent dreamListDataEvent = new DreamListDataEvent();
                                     dreamListDataEvent.setIsPraise(true);
@@ -552,7 +552,7 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
 
                     }
                 });
-                sofaContent.setPraiseNum(temp);
+                sofaContent.setPraiseNum(currentPraiseNum);
             }
         }
     }
@@ -568,10 +568,10 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
         httpUtil.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                SofaCommentEntity dd = JsonUtil.parseObject(responseInfo.result, SofaCommentEntity.class);
+                SofaCommentEntity response = JsonUtil.parseObject(responseInfo.result, SofaCommentEntity.class);
                 mPullToRefreshListView.onRefreshComplete();
-                if (dd != null) {
-                    List<SofaCommentEntity.DataEntity> mlist = dd.getData();
+                if (response != null) {
+                    List<SofaCommentEntity.DataEntity> mlist = response.getData();
                     if (mlist != null) {
                         if (currentPage == 1) {
                             adapter.removeAll();
@@ -597,7 +597,7 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                         String userId = getIntent().getStringExtra("userId");
                         SofaCommenDialog.launch(SofaContentActivity.this, mSofaId, userId);
                         adapter.notifyDataSetChanged();
-                        ((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(adapter.getCount());
+                        mPullToRefreshListView.getRefreshableView().setSelection(adapter.getCount());
                     }
                 }
             }
@@ -647,9 +647,9 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                                 httpUtil.post(new xResopnse() {
                                     @Override
                                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                                        BaseResponse dd = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
-                                        if (dd != null) {
-                                            ToolToast.showShortToast(dd.getMessage());
+                                        BaseResponse response = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
+                                        if (response != null) {
+                                            ToolToast.showShortToast(response.getMessage());
                                             if (type == Global.DREAMTYPE) {
                                                 DreamListDataEvent dreamListDataEvent = new DreamListDataEvent();
                                                 dreamListDataEvent.setDelSofaRefresh(true);
@@ -699,9 +699,9 @@ public class SofaContentActivity extends Activity implements GeocodeSearch.OnGeo
                     httpUtil.post(new xResopnse() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            BaseResponse dd = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
-                            if (dd != null) {
-                                ToolToast.showShortToast(dd.getMessage());
+                            BaseResponse response = JsonUtil.parseObject(responseInfo.result, BaseResponse.class);
+                            if (response != null) {
+                                ToolToast.showShortToast(response.getMessage());
                             }
                         }
 
