@@ -6,6 +6,7 @@ import static com.qualatec.feiqubuke.ProfileJobsTest.start;
 import static com.qualatec.feiqubuke.ProfileJobsTest.text;
 import static com.qualatec.feiqubuke.ProfileJobsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,7 @@ public class SocialJobsTest {
         final UserInfoEntity other = Backend.register(Backend.newPhone(), "secret2");
         final UserInfoEntity me = Backend.login();
         final Activity page = page(other);
+        assertTrue(page.findViewById(R.id.tvFollow).isShown()); // the follow button's word shows with it
 
         page.findViewById(R.id.search).performClick();
         click(ShadowDialog.getLatestDialog(), "确定");
@@ -77,6 +79,7 @@ public class SocialJobsTest {
         assertEquals(other.getUserId(), chat.getData().getQueryParameter("targetId"));
 
         final Activity own = page(me);
+        assertFalse(own.findViewById(R.id.tvFollow).isShown());
         own.findViewById(R.id.search).performClick();
         click(ShadowDialog.getLatestDialog(), "确定");
         assertEquals("不能自己关注自己噢", toast());

@@ -237,7 +237,7 @@ public class PersonalAlbumFragment extends BaseFragment
                 else
                 {
                     tvRight.setVisibility(View.VISIBLE);
-                    ivRight.setVisibility(View.GONE);
+                    ((View) ivRight.getParent()).setVisibility(View.GONE);
                     adapter.setIsShow(true);
                     adapter.notifyDataSetChanged();
                     tvRight.setOnClickListener(new View.OnClickListener()
@@ -248,7 +248,7 @@ public class PersonalAlbumFragment extends BaseFragment
                             if (pid.size() == 0)
                             {
                                 tvRight.setVisibility(View.INVISIBLE);
-                                ivRight.setVisibility(View.VISIBLE);
+                                ((View) ivRight.getParent()).setVisibility(View.VISIBLE);
                                 adapter.setIsShow(false);
                                 adapter.notifyDataSetChanged();
                             }
@@ -261,7 +261,7 @@ public class PersonalAlbumFragment extends BaseFragment
                                         public void onClick(View v)
                                         {
                                             tvRight.setVisibility(View.INVISIBLE);
-                                            ivRight.setVisibility(View.VISIBLE);
+                                            ((View) ivRight.getParent()).setVisibility(View.VISIBLE);
                                             adapter.setIsShow(false);
                                             adapter.notifyDataSetChanged();
                                             if (pid.size() != 0)
@@ -414,7 +414,7 @@ public class PersonalAlbumFragment extends BaseFragment
             case R.id.tvRight:
                 adapter.setIsShow(false);
                 adapter.notifyDataSetChanged();
-                ivRight.setVisibility(View.VISIBLE);
+                ((View) ivRight.getParent()).setVisibility(View.VISIBLE);
                 tvRight.setVisibility(View.GONE);
                 break;
             default:

@@ -62,7 +62,7 @@ public class PersonalDetailsAlbumFragment extends BaseFragment
     {
         mUserId = getArguments().getString("userId");
         tvTitle.setText("相册");
-        ivRight.setVisibility(View.GONE);
+        ((View) ivRight.getParent()).setVisibility(View.GONE);
         adapter = new PersonalDetailsAlbumAdapter(mActivity, new ArrayList<PhotoListEntity.DataEntity>(), pullToRefreshGridView);
         pullToRefreshGridView.setAdapter(adapter);
         pullToRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);

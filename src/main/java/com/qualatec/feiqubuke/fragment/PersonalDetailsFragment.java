@@ -298,7 +298,7 @@ public class PersonalDetailsFragment extends BaseFragment
                     if (UserDataUtil.isLogin()) {
                         if (UserDataUtil.getUser().getUserId().equals(mUserId)) {
                             ivprivateletter.setVisibility(View.INVISIBLE);
-                            search.setVisibility(View.INVISIBLE);
+                            ((View) search.getParent()).setVisibility(View.INVISIBLE);
                             setting.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -351,6 +351,7 @@ public class PersonalDetailsFragment extends BaseFragment
         } else {
             search.setImageResource(R.mipmap.jia_icon);
         }
+        headerView.findViewById(R.id.tvFollow).setVisibility(View.VISIBLE);
 
     }
 

@@ -115,7 +115,7 @@ public class ConversationActivity extends BaseActivity implements RongIM.Convers
 
             if (mConversationType == Conversation.ConversationType.APP_PUBLIC_SERVICE) {
                 tvTitle.setText("意见反馈");
-                ivRight.setVisibility(View.INVISIBLE);
+                ((View) ivRight.getParent()).setVisibility(View.INVISIBLE);
             } else if (mConversationType == Conversation.ConversationType.PRIVATE) {
                 ivRight.setVisibility(View.VISIBLE);
                 ivRight.setImageResource(R.mipmap.add_friends_icon);
