@@ -59,6 +59,7 @@ public class GetDreamCoinUserHeadAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+        convertView.findViewById(R.id.tvMore).setVisibility(position == getCount() - 1 ? View.VISIBLE : View.GONE);
         if (position == getCount() - 1) {
             viewHolder.imageView.setImageResource(R.mipmap.dian_icon);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -53,6 +53,7 @@ public class GetServerUserHeadAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		convertView.findViewById(R.id.tvMore).setVisibility(position == getCount() - 1 ? View.VISIBLE : View.GONE);
 		if (position == getCount() - 1) {
 			viewHolder.imageView.setImageResource(R.mipmap.dian_icon);
 			viewHolder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -57,6 +57,7 @@ public class MyGridViewUploadAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_gridview_upload, null);
         }
         ImageView ivImage = ViewHolder.get(convertView, R.id.iv_image);
+        ViewHolder.get(convertView, R.id.tvAdd).setVisibility(position < mPaths.size() ? View.GONE : View.VISIBLE);
         int columns = mGrid.getNumColumns() > 0 ? mGrid.getNumColumns() : 4;
         int width = (mGrid.getWidth() - mGrid.getPaddingLeft() - mGrid.getPaddingRight()) / columns;
         if (width > 0) {
