@@ -134,6 +134,7 @@ public class MessageJobsTest {
 			Backend.await(() -> RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, target).size() == 1
 					&& text(c.findViewById(R.id.conversation)).contains(line));
 
+			ShadowToast.reset(); // the first chat's toast is not the second's
 			c.findViewById(R.id.ivRight).performClick();
 			popup().findViewById(R.id.llytAddFriend).performClick();
 			Backend.await(() -> "关注成功".equals(toast()));
